@@ -1,0 +1,91 @@
+package com.pelmetia.sdk.certification;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.pelmetia.sdk.certification.http.HttpCallBack;
+import com.pelmetia.sdk.certification.http.HttpUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SYCertificationWorker extends Service implements Handler.Callback,HttpCallBack {
+    private static final String TAG = "Pelmetia";
+    private String token;
+    private static final int POLLING_WORKER_WHAT = 1000;
+    private WeakReference<Handler> taskCallback;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        getHandler().removeMessages(POLLING_WORKER_WHAT);
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        token = intent.getStringExtra(SYCertification.EXTRA_TOKEN);
+        Handler handler = new Handler(getMainLooper(), this);
+        handler.removeMessages(POLLING_WORKER_WHAT);
+        taskCallback = new WeakReference<>(handler);
+        Log.e("防沉迷服务","服务启动完成");
+        sendPollingTask();
+        return START_STICKY;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (msg.what == POLLING_WORKER_WHAT) {
+            Log.e("任务",""+token);
+            if (!TextUtils.isEmpty(token)) {
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", token);
+                HttpUtils.doPost(SYCertificationConfig.UPLOAD_URL, params, null, TAG, this);
+            } else {
+                stopSelf();
+            }
+        }
+        return false;
+    }
+
+    private Handler getHandler() {
+        if (taskCallback == null)
+            taskCallback = new WeakReference<>(new Handler(getMainLooper(), this));
+        return taskCallback.get();
+    }
+
+    private void sendPollingTask() {
+        int sec = 80 + (int) Math.floor(Math.random() * 80);
+        long delayTime = (long) sec * 1000;
+        try {
+            getHandler().removeMessages(POLLING_WORKER_WHAT);
+            getHandler().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, delayTime);
+        }catch (Exception e){
+            Log.e("轮询Handler", "" + getHandler());
+            taskCallback = new WeakReference<>(new Handler(getMainLooper(), this));
+            taskCallback.get().sendEmptyMessageDelayed(POLLING_WORKER_WHAT, delayTime);
+        }
+    }
+
+    @Override
+    public void doFailure(String s, int i) {
+        Log.e(TAG, "上报失败,msg:" + s);
+        sendPollingTask();
+    }
+
+    @Override
+    public void doSucess(String result) {
+        Log.e(TAG, "上报成功,result:" + result);
+        sendPollingTask();
+    }
+}

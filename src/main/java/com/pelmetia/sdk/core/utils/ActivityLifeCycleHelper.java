@@ -1,0 +1,64 @@
+package com.pelmetia.sdk.core.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+public class ActivityLifeCycleHelper {
+    private static final String TAG = "ActivityLifeCycleHelper";
+    private static Activity mCurrentActivity;
+    private static volatile boolean mIsRegister = false;
+
+    public static Activity getCurrentActivity() {
+        return mCurrentActivity;
+    }
+
+    public static void startSupervision() {
+        if (!mIsRegister) {
+            mIsRegister = true;
+            Application ApplicationFromReflect = ApplicationUtils.getApplication();
+            if (android.os.Build.VERSION.SDK_INT >= 14 && ApplicationFromReflect != null) {
+                ApplicationFromReflect.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle bundle) {
+                        LogUtils.i(TAG, "set getActivity1:" + activity.getClass().getName());
+                        ActivityLifeCycleHelper.mCurrentActivity = activity;
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        Log.i(TAG, "set getActivity2:" + activity.getClass().getName());
+                        ActivityLifeCycleHelper.mCurrentActivity = activity;
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+
+                    }
+                });
+            }
+        }
+    }
+}
