@@ -117,14 +117,7 @@ public class SYSDK {
      * @param isDebug 未使用
      */
     public void initSdk(Context context, boolean isDebug){
-        LogUtils.i(TAG, "initSdk");
-        SDKConfing.TEST_MODE = false;
-        LogUtils.DEBUG = true;
-        this.context = context;
-        // The delegate is installed before the manager's init runs, so any api calls made during
-        // that init are forwarded.
-        setInitThird();
-        sysdkManager.initSdk(context);
+        initSdkTestMode(context, isDebug, false);
     }
 
     /**
@@ -134,8 +127,14 @@ public class SYSDK {
      * @param testMode true:測試環境, false:發佈正式環境
      */
     public void initSdkTestMode(Context context, boolean isDebug, boolean testMode){
+        LogUtils.i(TAG, "initSdk");
         SDKConfing.TEST_MODE = testMode;
-        initSdk(context, isDebug);
+        LogUtils.DEBUG = true;
+        this.context = context;
+        // The delegate is installed before the manager's init runs, so any api calls made during
+        // that init are forwarded.
+        setInitThird();
+        sysdkManager.initSdk(context);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.pelmetia.sdk.certification.alert.SYCertificationDialog;
 import com.pelmetia.sdk.core.ConfigInfo;
 import com.pelmetia.sdk.core.SDKConfing;
-import com.pelmetia.sdk.core.activity.SYPayActivity;
+import com.pelmetia.sdk.core.activity.SYTestPayActivity;
 import com.pelmetia.sdk.core.dialog.SYLoginDialog;
 import com.pelmetia.sdk.core.dialog.SYMoneyDialog;
 import com.pelmetia.sdk.core.http.HttpCallBack;
@@ -67,7 +67,7 @@ public class SYSDKManager {
                         // Already true whenever this method is reached, so on success the pay page
                         // always opens; otherwise nothing happens.
                         if (SDKConfing.TEST_MODE) {
-                            Intent intent = new Intent(SYSDK.getInstance().getActivity(), SYPayActivity.class);
+                            Intent intent = new Intent(SYSDK.getInstance().getActivity(), SYTestPayActivity.class);
                             intent.putExtra("ordernumber", ordernumber);
                             intent.putExtra("orderInfo", orderInfo);
                             intent.putExtra("data", obj.optString("form"));

@@ -60,7 +60,6 @@ public class SYTestPayActivity extends SYBaseActivity {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
-            webSettings.setAppCacheEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setSupportZoom(false);
             webSettings.setBuiltInZoomControls(false);

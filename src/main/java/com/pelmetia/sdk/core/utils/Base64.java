@@ -1,0 +1,11 @@
+package com.pelmetia.sdk.core.utils;
+
+/**
+ * Base64
+ */
+public class Base64 {
+
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    }
+}
