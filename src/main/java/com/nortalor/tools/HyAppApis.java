@@ -86,4 +86,22 @@ public class HyAppApis {
         }
         return appKey;
     }
+
+    /**
+     * Same lookup for "NortaLor_ReportUrl", the base of the report address (ending in "/"). When
+     * it cannot be read, the built-in base is used.
+     */
+    public static String getReportUrl(Activity context) {
+        String packageName = context.getPackageName();
+
+        ApplicationInfo appInfo;
+        String reportUrl = null;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            reportUrl = appInfo.metaData.getString("NortaLor_ReportUrl");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reportUrl == null ? "https://report.analytics.example/" : reportUrl;
+    }
 }

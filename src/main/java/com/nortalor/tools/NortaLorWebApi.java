@@ -156,7 +156,7 @@ public class NortaLorWebApi {
      * 拼接上报地址：AppID / AppKey / 调试模式 / 数据体的CRC32校验值
      */
     private String getUrl(Activity activity, String crc) {
-        return "https://report.analytics.example/sync_json/" + HyAppApis.getAppId(activity) + "/" + HyAppApis.getAppKey(activity) + "/"+ NortaLorImp.instance().debugMode+"/" + crc;
+        return HyAppApis.getReportUrl(activity) + "sync_json/" + HyAppApis.getAppId(activity) + "/" + HyAppApis.getAppKey(activity) + "/"+ NortaLorImp.instance().debugMode+"/" + crc;
     }
 
     /**
