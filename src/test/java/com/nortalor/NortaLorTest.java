@@ -3,6 +3,7 @@ package com.nortalor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -98,8 +99,8 @@ public class NortaLorTest {
 
     @Test
     public void withoutAppIdNothingIsSent() throws Exception {
-        activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128).metaData
-                .remove("NortaLor_AppID");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("NortaLor_AppID");
         int before = AnalyticsBackend.reports().size();
         NortaLor.event("pay", new JSONObject());
         NortaLor.setUserProperty(new JSONObject());
