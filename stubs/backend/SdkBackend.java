@@ -41,6 +41,11 @@ public final class SdkBackend {
     private SdkBackend() {
     }
 
+    /** The user a token issued here belongs to, or null for a token not issued here. */
+    static String userOf(String token) {
+        return TOKENS.get(token);
+    }
+
     /** Paths asked so far, oldest first (e.g. "/sdk/login"). */
     public static List<String> requests() {
         return REQUESTS;
