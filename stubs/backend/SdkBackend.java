@@ -37,6 +37,10 @@ public final class SdkBackend {
     private static final Map<String, String> UIDS = new ConcurrentHashMap<>();
     private static final List<String> UPLOADS = Collections.synchronizedList(new ArrayList<>());
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
+    /** Test mode's accounts: user name to SHA-256 password. */
+    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
+    /** Accounts whose login asks for real-name certification (data.is_report 1). */
+    private static final Set<String> CERTIFY = ConcurrentHashMap.newKeySet();
 
     private SdkBackend() {
     }
@@ -56,8 +60,14 @@ public final class SdkBackend {
         return UPLOADS;
     }
 
+    /** The stand-in's setting: this account's logins ask for real-name certification. */
+    public static void certifyOnLogin(String username) {
+        CERTIFY.add(username);
+    }
+
     static void register(HttpServer server) {
         route(server, "/sdk/login", SdkBackend::login);
+        route(server, "/sdk/register", SdkBackend::registerAccount);
         route(server, "/sdk/create_order", SdkBackend::createOrder);
         route(server, "/sdk/pay_order", SdkBackend::payOrder);
         route(server, "/sdk/role", SdkBackend::role);
@@ -102,6 +112,10 @@ public final class SdkBackend {
 
     /** Channel login (user_id, token, app_id): a new SDK token in data.val. */
     private static void login(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        if (p.containsKey("username")) {
+            accountLogin(ex, p);
+            return;
+        }
         if (empty(p.get("user_id")) || empty(p.get("token"))) {
             refuse(ex, 401, "渠道账号或令牌为空");
             return;
@@ -109,6 +123,31 @@ public final class SdkBackend {
         String token = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(token, p.get("user_id"));
         ok(ex, new JSONObject().put("val", token));
+    }
+
+    /** Test mode's account login (username, fromPassword): data.val and data.is_report. */
+    private static void accountLogin(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String user = p.get("username");
+        String password = ACCOUNTS.get(user);
+        if (password == null || !password.equals(p.get("fromPassword"))) {
+            refuse(ex, 401, "账号或密码错误");
+            return;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        TOKENS.put(token, user);
+        ok(ex, new JSONObject().put("val", token).put("is_report", CERTIFY.contains(user) ? 1 : 0));
+    }
+
+    /** Test mode's REGISTER: keeps a new account with its password hash. */
+    private static void registerAccount(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+        String user = p.get("username");
+        if (empty(user) || empty(p.get("fromPassword"))) {
+            refuse(ex, 400, "账号或密码为空");
+        } else if (ACCOUNTS.putIfAbsent(user, p.get("fromPassword")) != null) {
+            refuse(ex, 409, "账号已存在");
+        } else {
+            ok(ex, new JSONObject());
+        }
     }
 
     /** A new, unique order_id for a cp order with a positive amount. */
