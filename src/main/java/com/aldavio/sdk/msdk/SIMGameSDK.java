@@ -95,38 +95,38 @@ public class SIMGameSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        platform.onActivityResult(requestCode, resultCode, data);
+        if (platform != null) platform.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {
-        platform.onNewIntent(intent);
+        if (platform != null) platform.onNewIntent(intent);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        platform.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (platform != null) platform.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onStart() {
-        platform.onStart();
+        if (platform != null) platform.onStart();
     }
 
     public void onPause() {
-        platform.onPause();
+        if (platform != null) platform.onPause();
     }
 
     public void onStop() {
-        platform.onStop();
+        if (platform != null) platform.onStop();
     }
 
     public void onDestroy() {
-        platform.onDestroy();
+        if (platform != null) platform.onDestroy();
     }
 
     public void onRestart() {
-        platform.onRestart();
+        if (platform != null) platform.onRestart();
     }
 
     public void onResume() {
-        platform.onResume();
+        if (platform != null) platform.onResume();
     }
 }
