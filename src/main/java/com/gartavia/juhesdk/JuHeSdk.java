@@ -50,6 +50,8 @@ public class JuHeSdk {
 	private Activity currentActivity;
 	private IContainer container;
 	private final List<IMedia> medias = new ArrayList<IMedia>();
+	/** The channel may answer init more than once; the plug-ins are inited on the first. */
+	private boolean mediasInited;
 	private OnBoxOpenListener boxOpenListener;
 
 	private String serverUrl;
@@ -81,6 +83,7 @@ public class JuHeSdk {
 			Log.e("kxd", "no container for channel " + channel, e);
 		}
 		medias.clear();
+		mediasInited = false;
 		medias.add(new JuHeSDKTouFangMedia_BaiDu());
 		medias.add(new JuHeSDKTouFangMedia_GuangDianTong());
 		medias.add(new JuHeSDKTouFangMedia_JinRiTouTiao());
@@ -131,6 +134,10 @@ public class JuHeSdk {
 					e.printStackTrace();
 				}
 				icb.onInitSuccess(json);
+				if (mediasInited) {
+					return;
+				}
+				mediasInited = true;
 				for (IMedia media : medias) {
 					media.initTouFangSDK(activity, filter(media));
 				}
