@@ -9,16 +9,15 @@ import com.aldavio.sdk.msdk.api.gamesdk.PelmeTia;
 import com.aldavio.sdk.msdk.model.init.InitParams;
 import com.aldavio.sdk.msdk.model.pay.MPayInfo;
 import com.aldavio.sdk.msdk.utils.LogUtil;
+import com.pelmetia.sdk.core.http.HttpUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
  * 游戏调用的平台入口。initSDK 读取 assets/msdk_config.json（appid、platform_url），创建平台
- * PelmeTia；之后的每个调用都交给这个平台，所以 initSDK 必须先调用。
+ * PelmeTia；之后的每个调用都交给这个平台，所以 initSDK 必须先调用（生命周期调用在此之前不做任何事）。
  */
 public class SIMGameSDK {
     private static final String CONFIG_FILE = "msdk_config.json";
@@ -35,15 +34,7 @@ public class SIMGameSDK {
     public void initSDK(Activity activity, String appKey, SIMResultListener listener) {
         JSONObject config;
         try {
-            InputStream in = activity.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            config = new JSONObject(bytes.toString("UTF-8"));
+            config = new JSONObject(HttpUtils.toString(activity.getAssets().open(CONFIG_FILE)));
         } catch (Exception e) {
             LogUtil.w("读取" + CONFIG_FILE + "失败:" + e);
             listener.onFail(203, "读取平台配置失败");
@@ -95,38 +86,56 @@ public class SIMGameSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        platform.onActivityResult(requestCode, resultCode, data);
+        if (platform != null) {
+            platform.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onNewIntent(Intent intent) {
-        platform.onNewIntent(intent);
+        if (platform != null) {
+            platform.onNewIntent(intent);
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        platform.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (platform != null) {
+            platform.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void onStart() {
-        platform.onStart();
+        if (platform != null) {
+            platform.onStart();
+        }
     }
 
     public void onPause() {
-        platform.onPause();
+        if (platform != null) {
+            platform.onPause();
+        }
     }
 
     public void onStop() {
-        platform.onStop();
+        if (platform != null) {
+            platform.onStop();
+        }
     }
 
     public void onDestroy() {
-        platform.onDestroy();
+        if (platform != null) {
+            platform.onDestroy();
+        }
     }
 
     public void onRestart() {
-        platform.onRestart();
+        if (platform != null) {
+            platform.onRestart();
+        }
     }
 
     public void onResume() {
-        platform.onResume();
+        if (platform != null) {
+            platform.onResume();
+        }
     }
 }
