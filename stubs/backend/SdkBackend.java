@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * STAND-IN for the SDK's back end (/sdk/...: channel login, orders, role reports) and the
+ * STAND-IN for the SDK's back end (/sdk/...: channel login, test mode's accounts, orders, role reports) and the
  * certification back end (/cert/...: make, check, upload, submit) on the loopback server (see
  * BackendServer). It keeps what it issues in memory and answers from what it is sent.
  */
