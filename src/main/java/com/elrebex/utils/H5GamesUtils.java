@@ -3,8 +3,8 @@ package com.elrebex.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.pelmetia.sdk.core.http.HttpUtils;
+
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -23,15 +23,7 @@ public class H5GamesUtils {
 	/** 读取 serverId 的游戏配置，没有配置时返回 false。 */
 	public static boolean initGameConfig(Context context, String serverId) {
 		try {
-			InputStream in = context.getAssets().open(CONFIG_FILE);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject game = new JSONObject(out.toString("UTF-8")).optJSONObject(serverId);
+			JSONObject game = new JSONObject(HttpUtils.toString(context.getAssets().open(CONFIG_FILE))).optJSONObject(serverId);
 			if (game == null) {
 				LogUtil.i("没有游戏配置 serverId = " + serverId);
 				return false;

@@ -5,9 +5,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.gartavia.callback.JuHeWebResult;
+import com.pelmetia.sdk.core.http.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,14 +67,7 @@ public class JuHeWebAction {
 				Log.d("kxd", "post " + url + " answered " + conn.getResponseCode());
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					body.write(buf, 0, n);
-				}
-			}
-			return body.toString("UTF-8");
+			return HttpUtils.toString(conn.getInputStream());
 		} catch (Exception e) {
 			Log.d("kxd", "post " + url + " failed: " + e);
 			return null;
