@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +44,7 @@ import java.util.Scanner;
 import backend.BackendServer;
 import backend.GameBackend;
 import backend.SdkBackend;
+import testsupport.ShadowKill;
 import testsupport.Wait;
 
 /** H5GameActivity with the stand-ins; the test plays the page through the "android" interface. */
@@ -229,17 +228,6 @@ public class H5GameActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://127.0.0.1/help", intent.getDataString());
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
-    }
-
-    @Implements(android.os.Process.class)
-    public static class ShadowKill {
-        static int killed;
-
-        @Implementation
-        protected static void killProcess(int pid) {
-            killed = pid;
-            throw new IllegalStateException("killed");
-        }
     }
 
     @Test

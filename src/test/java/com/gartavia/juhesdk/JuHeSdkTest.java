@@ -37,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -48,6 +46,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 import backend.SdkBackend;
+import testsupport.ShadowKill;
 import testsupport.Wait;
 
 /** JuHeSdk driven as H5GameActivity drives it, down to the HuoUnion, back-end and ad stand-ins. */
@@ -275,17 +274,6 @@ public class JuHeSdkTest implements OnInitCallBack, OnLoginCallBack, OnLogoutCal
         calls.clear();
         HuoUnionUser.getInstance().switchLogin();
         Wait.until(() -> calls.contains("logout"));
-    }
-
-    @Implements(android.os.Process.class)
-    public static class ShadowKill {
-        static int killed;
-
-        @Implementation
-        protected static void killProcess(int pid) {
-            killed = pid;
-            throw new IllegalStateException("killed");
-        }
     }
 
     @Test
