@@ -62,13 +62,21 @@ public class H5GameActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        start(null);
+    }
+
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
         web = activity.findViewById(activity.getResources().getIdentifier("forum_context", "id", activity.getPackageName()));
     }
 
     /** Started, the server id came, the game page loaded and the SDK chain's init made it visible. */
     private void started() {
-        start();
+        started(null);
+    }
+
+    private void started(Intent intent) {
+        start(intent);
         Wait.until(() -> loaded() != null && web.getVisibility() == View.VISIBLE);
     }
 
@@ -174,6 +182,11 @@ public class H5GameActivityTest {
         assertEquals("simo", user.getString("channel"));
         assertEquals("com.bridatia.sm", user.getString("bundle_id"));
         assertFalse(user.getBoolean("is_open_from_box"));
+
+        // A game box starts the game with the extra is_open_from_box.
+        started(new Intent(activity, H5GameActivity.class).putExtra("is_open_from_box", true));
+        pageLogsIn();
+        assertTrue(sent("setLoginInfo").getBoolean("is_open_from_box"));
     }
 
     private void role(String sendtype, String level) {

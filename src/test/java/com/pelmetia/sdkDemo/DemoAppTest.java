@@ -24,6 +24,7 @@ import com.pelmetia.sdk.core.login.SYLoginUtils;
 import com.pelmetia.sdk.core.model.SYOrderInfo;
 import com.pelmetia.sdk.core.model.SYRoleInfo;
 import com.pelmetia.sdk.core.model.manage.UserInfoManage;
+import com.pelmetia.sdk.core.utils.sp.SPManage;
 import com.pelmetia.sdk.open.SYSDK;
 
 import org.junit.Before;
@@ -49,8 +50,12 @@ public class DemoAppTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BackendServer.start();
+        // A fresh process: the SDK's store is closed until the SDK inits.
+        java.lang.reflect.Field store = SPManage.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         toast("初始化成功");
@@ -305,13 +310,6 @@ public class DemoAppTest {
         r.setRoleName("");
         assertEquals("角色名传入不规范", CheckUtils.getInstance().checkRoleInfo(r));
 
-        SYLoginInfo info = new SYLoginInfo();
-        info.setLoginName("player01");
-        info.setLoginPwd("secret1");
-        SYLoginUtils.getInstance().setLoginInfo(info);
-        assertEquals("player01", SYLoginUtils.getInstance().getLoginInfo().getLoginName());
-        assertEquals("secret1", SYLoginUtils.getInstance().getLoginInfo().getLoginPwd());
-
         assertFalse(new CheckUtils().getResult("agreed"));
         CheckUtils.getInstance().setResult("agreed");
         assertTrue(new CheckUtils().getResult("agreed"));
@@ -323,5 +321,12 @@ public class DemoAppTest {
         assertEquals("张三", SYCertificationManager.getInstance().getCertificationInfo().getCertification_name());
         assertEquals("110101199001011234",
                 SYCertificationManager.getInstance().getCertificationInfo().getCertification_code());
+
+        SYLoginInfo info = new SYLoginInfo();
+        info.setLoginName("player01");
+        info.setLoginPwd("secret1");
+        SYLoginUtils.getInstance().setLoginInfo(info);
+        assertEquals("player01", SYLoginUtils.getInstance().getLoginInfo().getLoginName());
+        assertEquals("secret1", SYLoginUtils.getInstance().getLoginInfo().getLoginPwd());
     }
 }

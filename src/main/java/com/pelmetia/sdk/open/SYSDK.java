@@ -10,6 +10,7 @@ import com.pelmetia.sdk.core.model.SYOrderInfo;
 import com.pelmetia.sdk.core.model.SYRoleInfo;
 import com.pelmetia.sdk.core.utils.ApplicationUtils;
 import com.pelmetia.sdk.core.utils.LogUtils;
+import com.pelmetia.sdk.core.utils.sp.SPManage;
 
 /**
  *<p>描述：SDK对外入口
@@ -131,6 +132,7 @@ public class SYSDK {
         SDKConfing.TEST_MODE = testMode;
         LogUtils.DEBUG = true;
         this.context = context;
+        SPManage.getInstance().init(context);
         // The delegate is installed before the manager's init runs, so any api calls made during
         // that init are forwarded.
         setInitThird();
