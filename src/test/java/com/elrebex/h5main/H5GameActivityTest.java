@@ -249,13 +249,7 @@ public class H5GameActivityTest {
         started();
         ShadowKill.killed = 0;
         activity.onBackPressed();
-        // The shadow's kill throws, so the exit path stops before its System.exit.
-        try {
-            Wait.until(() -> ShadowKill.killed != 0);
-        } catch (IllegalStateException e) {
-            assertEquals("killed", e.getMessage());
-        }
-        assertEquals(android.os.Process.myPid(), ShadowKill.killed);
+        ShadowKill.awaitKill();
         assertTrue(activity.isFinishing());
     }
 

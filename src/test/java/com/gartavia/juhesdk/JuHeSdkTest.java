@@ -282,13 +282,7 @@ public class JuHeSdkTest implements OnInitCallBack, OnLoginCallBack, OnLogoutCal
         init();
         ShadowKill.killed = 0;
         sdk.doJuHeAppExit(this);
-        // The shadow's kill throws, so the exit path stops before its System.exit.
-        try {
-            Wait.until(() -> ShadowKill.killed != 0);
-        } catch (IllegalStateException e) {
-            assertEquals("killed", e.getMessage());
-        }
-        assertEquals(android.os.Process.myPid(), ShadowKill.killed);
+        ShadowKill.awaitKill();
         assertTrue(activity.isFinishing());
         assertFalse(calls.contains("channelExit"));
     }
