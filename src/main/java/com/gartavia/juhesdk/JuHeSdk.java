@@ -101,7 +101,7 @@ public class JuHeSdk {
 	public void setJuHeBoxOpenListener(OnBoxOpenListener listener) {
 		this.boxOpenListener = listener;
 		// A game box starts the game's activity with this extra set to true.
-		if (listener != null && currentActivity != null && currentActivity.getIntent() != null
+		if (listener != null && currentActivity != null
 				&& currentActivity.getIntent().getBooleanExtra("is_open_from_box", false)) {
 			listener.openFromBox();
 		}
