@@ -52,7 +52,9 @@ public final class SdkBackend {
 
     /** Paths asked so far, oldest first (e.g. "/sdk/login"). */
     public static List<String> requests() {
-        return REQUESTS;
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
     }
 
     /** Orders made: order_id to cp_order_num. */
@@ -62,7 +64,9 @@ public final class SdkBackend {
 
     /** Uids whose play time was uploaded, oldest first. */
     public static List<String> uploads() {
-        return UPLOADS;
+        synchronized (UPLOADS) {
+            return new ArrayList<>(UPLOADS);
+        }
     }
 
     /** The stand-in's setting: this account's logins ask for real-name certification. */

@@ -119,7 +119,7 @@ public class DemoAppTest {
         assertFalse(token.isEmpty());
         assertNotEquals(HuoUnionUser.getInstance().signedIn().cp_user_token, token);
         assertEquals(token, UserInfoManage.getInstance().getToken());
-        Wait.until(() -> SdkBackend.requests().subList(sent, SdkBackend.requests().size())
+        Wait.until(() -> SdkBackend.requests().stream().skip(sent).collect(java.util.stream.Collectors.toList())
                 .containsAll(java.util.Arrays.asList("/sdk/login", "/cert/make", "/cert/check")));
         Wait.until(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
         assertEquals(SYCertificationWorker.class.getName(),
@@ -239,7 +239,7 @@ public class DemoAppTest {
         int sent = SdkBackend.requests().size();
         click(R.id.roleBt);
         Wait.until(() -> logs("设置角色信息成功").size() == 2);
-        assertTrue(SdkBackend.requests().subList(sent, SdkBackend.requests().size()).contains("/sdk/role"));
+        assertTrue(SdkBackend.requests().stream().skip(sent).anyMatch("/sdk/role"::equals));
 
         SYSDK.getInstance().submitRoleInfo(role("托尼", "二级"), activity);
         Wait.until(() -> logs("设置角色信息失败").size() == 1 && logs("设置角色信息成功").size() == 3);

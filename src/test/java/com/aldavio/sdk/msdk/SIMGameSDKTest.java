@@ -201,8 +201,7 @@ public class SIMGameSDKTest {
         SIMGameSDK.getInstance().enterGameInfo(role("2"));
         // Each call succeeds twice (the SDK back end and the channel), each logged twice.
         Wait.until(() -> roleLogs("设置角色信息成功") == 12);
-        assertEquals(3, SdkBackend.requests().subList(before, SdkBackend.requests().size())
-                .stream().filter("/sdk/role"::equals).count());
+        assertEquals(3, SdkBackend.requests().stream().skip(before).filter("/sdk/role"::equals).count());
         assertEquals(0, roleLogs("设置角色信息失败"));
 
         SIMGameSDK.getInstance().enterGameInfo(role("lv2"));
