@@ -72,6 +72,7 @@ public class MainActivity extends Activity {
                 token = "";
                 ToastUtil.showToast("退出成功");
                 LogUtils.i(TAG, "退出成功");
+                finish();
             }
 
             //初始化失败

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.pelmetia.sdk.certification.SYCertificationWorker;
 import com.pelmetia.sdk.certification.alert.SYCertificationDialog;
 import com.pelmetia.sdk.core.ConfigInfo;
+import com.pelmetia.sdk.core.SDKConfing;
 import com.pelmetia.sdk.core.activity.SYTestPayActivity;
 import com.pelmetia.sdk.core.utils.DigestUtils;
 import com.pelmetia.sdk.core.utils.Utils;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -41,13 +43,15 @@ import testsupport.Wait;
 /** The SDK's test mode, run from the demo's MainActivity after initSdkTestMode(..., true). */
 @RunWith(RobolectricTestRunner.class)
 public class TestModeTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private static int accounts;
 
     @Before
     public void setUp() {
         BackendServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         SYSDK.getInstance().initSdkTestMode(activity, true, true);
         Wait.settle(100);
     }
@@ -109,6 +113,15 @@ public class TestModeTest {
     }
 
     @Test
+    public void loginDialogClosesWhenTheActivityIsRebuilt() {
+        activity.findViewById(com.pelmetia.sdkDemo.R.id.to_login).performClick();
+        dialog("SYLoginDialog");
+        activity = controller.recreate().get();
+        Wait.settle(100);
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("SYLoginDialog"));
+    }
+
+    @Test
     public void registerRefusesAnExistingAccount() {
         String name = register("secret1");
         activity.findViewById(com.pelmetia.sdkDemo.R.id.to_login).performClick();
@@ -158,6 +171,27 @@ public class TestModeTest {
         page(pay, "payResConfirm");
         toast("支付取消");
 
+        // A page from elsewhere can't report a payment; a page of the SDK's server can.
+        pay = payPage().get();
+        WebView web = pay.findViewById(R.id.sy_pay_web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://pay.example/done", null);
+        page(pay, "payRes", "{\"code\":1,\"msg\":\"ok\"}");
+        page(pay, "payResConfirm");
+        toast("支付取消");
+        pay = payPage().get();
+        web = pay.findViewById(R.id.sy_pay_web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, SDKConfing.PAY_ORDER, null);
+        page(pay, "payRes", "{\"code\":1,\"msg\":\"ok\"}");
+        page(pay, "payResConfirm");
+        toast("支付成功");
+
+        // A wallet link opens the wallet once.
+        pay = payPage().get();
+        web = pay.findViewById(R.id.sy_pay_web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertNotNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+
         pay = payPage().get();
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Wait.settle(50);
@@ -172,6 +206,7 @@ public class TestModeTest {
         toast("注销成功");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         toast("退出成功");
+        assertTrue(activity.isFinishing());
 
         String name = register("secret1");
         loginDialog(name, "secret1");
@@ -214,6 +249,10 @@ public class TestModeTest {
         submit.performClick();
         toast("登录成功");
         assertTrue(SdkBackend.requests().contains("/cert/submit"));
+        // Identity data and the back end's answers stay out of the system log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110101199001011234") || item.msg.contains("\"uid\""));
+        }
     }
 
     @Test
@@ -241,8 +280,12 @@ public class TestModeTest {
         assertEquals(SYCertificationWorker.class.getName(), service[0].getComponent().getClassName());
         String uid = service[0].getStringExtra("extra_token");
         Robolectric.buildService(SYCertificationWorker.class, service[0]).create().startCommand(0, 1);
+        // Restarted by the system after its process died (no intent): it stops itself, no crash.
+        SYCertificationWorker restarted = Robolectric.buildService(SYCertificationWorker.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(161));
         Wait.until(() -> SdkBackend.uploads().contains(uid));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
 
         // A channel logout (outside test mode) stops the reporting.
         SYSDK.getInstance().initSdk(activity, true);

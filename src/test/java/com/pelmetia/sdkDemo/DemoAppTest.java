@@ -195,6 +195,14 @@ public class DemoAppTest {
                 logs("支付成功").get(0));
         assertTrue(SdkBackend.orders().containsKey(lastCpOrderId("支付成功")));
         assertNotEquals(unpaid, lastCpOrderId("支付成功"));
+
+        // Form values are URL-encoded: '+', '&' and '=' reach the back end as they were.
+        SYOrderInfo odd = order("6");
+        odd.setCpOrderId("cp+1&a=b" + System.nanoTime());
+        int failed = logs("支付失败").size();
+        SYSDK.getInstance().pay(odd, activity);
+        Wait.until(() -> logs("支付失败").size() > failed);
+        assertEquals(odd.getCpOrderId(), SdkBackend.orders().get(lastCpOrderId("支付失败")));
     }
 
     private static SYOrderInfo order(String money) {
@@ -327,6 +335,8 @@ public class DemoAppTest {
         info.setLoginPwd("secret1");
         SYLoginUtils.getInstance().setLoginInfo(info);
         assertEquals("player01", SYLoginUtils.getInstance().getLoginInfo().getLoginName());
-        assertEquals("secret1", SYLoginUtils.getInstance().getLoginInfo().getLoginPwd());
+        // The store keeps the password's SHA-256 digest (what login sends), never the password.
+        assertEquals(com.pelmetia.sdk.core.utils.DigestUtils.getSHA256("secret1"),
+                SYLoginUtils.getInstance().getLoginInfo().getLoginPwd());
     }
 }

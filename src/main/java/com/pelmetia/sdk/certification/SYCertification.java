@@ -41,7 +41,7 @@ public class SYCertification {
         Log.e(TAG, "检测上报开始");
         try {
             Map<String, String> param = new HashMap<>();
-            param.put("token", URLEncoder.encode(token, "utf-8"));
+            param.put("token", token);
             // 执行请求
             HttpUtils.doPost(SYCertificationConfig.MAKE_URL, param, getMakeHead(), TAG, new HttpCallBack() {
                 @Override
@@ -51,7 +51,7 @@ public class SYCertification {
 
                 @Override
                 public void doSucess(String result) {
-                    Log.e(TAG, "MAKE请求成功,result:" + result);
+                    Log.e(TAG, "MAKE请求成功");
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // 返回成功
@@ -78,7 +78,7 @@ public class SYCertification {
                     }
                 }
             });
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -112,7 +112,7 @@ public class SYCertification {
         Log.e(TAG,"开始检测是否需要上报,"+"uid:"+gameId);
         try {
             Map<String, String> param = new HashMap<>();
-            param.put("pmt_game_id", URLEncoder.encode(gameId,"utf-8"));
+            param.put("pmt_game_id", gameId);
             HttpUtils.doPost(SYCertificationConfig.CHECK_URL, param, new HashMap<String, String>(), TAG, new HttpCallBack() {
                 @Override
                 public void doFailure(String msg, int code) {

@@ -34,7 +34,8 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        token = intent.getStringExtra(SYCertification.EXTRA_TOKEN);
+        // 进程被杀后系统重启服务时 intent 为 null：无 token，首次轮询即停止服务
+        token = intent == null ? null : intent.getStringExtra(SYCertification.EXTRA_TOKEN);
         Handler handler = new Handler(getMainLooper(), this);
         handler.removeMessages(POLLING_WORKER_WHAT);
         taskCallback = new WeakReference<>(handler);
@@ -59,7 +60,7 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
     }
 
     private Handler getHandler() {
-        if (taskCallback == null)
+        if (taskCallback == null || taskCallback.get() == null)
             taskCallback = new WeakReference<>(new Handler(getMainLooper(), this));
         return taskCallback.get();
     }

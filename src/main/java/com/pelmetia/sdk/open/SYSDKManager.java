@@ -244,10 +244,11 @@ public class SYSDKManager {
      */
     private String stringToTrim(String str) {
         char[] ch = str.toCharArray();
-        if (ch.length > 0 && ch[0] == ' ') {
-            str = str.substring(1);
+        int start = 0;
+        while (start < ch.length && Character.isWhitespace(ch[start])) {
+            start++;
         }
-        return str;
+        return str.substring(start);
     }
 
     /**

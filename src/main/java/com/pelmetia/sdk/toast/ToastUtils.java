@@ -15,15 +15,14 @@ public class ToastUtils {
             super.handleMessage(msg);
             // No toast is shown without a context or when "info" was missing or empty.
             Context mContext = (Context) msg.obj;
+            String message = msg.getData().getString("info", "");
             if (mContext != null) {
-                if (!MESSAGE.equals("")) {
-                    Toast.makeText(mContext, MESSAGE, Toast.LENGTH_LONG).show();
+                if (!message.equals("")) {
+                    Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                 }
             }
         }
     };
-
-    private static String MESSAGE = "";
 
     /**
      * Only the "login__" and "pay_createOrder__" responses are inspected, and any other
@@ -33,19 +32,16 @@ public class ToastUtils {
 
 
         if (requestName.equals("login__") || requestName.equals("pay_createOrder__")) {
-            // Cleared first so that text left over from an earlier failure is never shown for this
-            // response.
-            MESSAGE = "";
-
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONObject data = jsonObject.optJSONObject("data");
                 // optInt gives 0 when "code" is missing, so such a response counts as a failure.
                 int code = jsonObject.optInt("code");
                 if (code != 200) {
-                    MESSAGE = jsonObject.optString("info");
+                    // Each message carries its own text, so two responses in a row never share one.
                     Message msg = new Message();
                     msg.obj = mContext;
+                    msg.getData().putString("info", jsonObject.optString("info"));
                     handler.sendMessage(msg);
                 }
             } catch (JSONException e) {

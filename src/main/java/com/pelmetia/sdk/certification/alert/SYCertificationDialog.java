@@ -37,8 +37,21 @@ public class SYCertificationDialog extends Fragment  {
     private ICallBack.Result result;
     private String uid;
 
+    //系统重建时使用，见 onCreate
+    public SYCertificationDialog() {
+    }
+
     public SYCertificationDialog(String uid) {
         this.uid = uid;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //系统重建的页面已失去 uid 与回调，直接关闭
+        if (savedInstanceState != null) {
+            closeDialog(true);
+        }
     }
 
     private String getSign(SYCertificationInfo syCertificationInfo,long time){
@@ -103,10 +116,10 @@ public class SYCertificationDialog extends Fragment  {
 
     private void submitCertificationInfo(SYCertificationInfo syCertificationInfo){
         Map<String, String> param = new HashMap<>();
-        param.put("uid", urlCode(syCertificationInfo.getUid()));
-        param.put("realname", urlCode(syCertificationInfo.getName()));
-        param.put("idcard", urlCode(syCertificationInfo.getNumber()));
-        param.put("game_id", urlCode(syCertificationInfo.getGame_id()));
+        param.put("uid", syCertificationInfo.getUid());
+        param.put("realname", syCertificationInfo.getName());
+        param.put("idcard", syCertificationInfo.getNumber());
+        param.put("game_id", syCertificationInfo.getGame_id());
 
         long time = System.currentTimeMillis() / 1000;
 

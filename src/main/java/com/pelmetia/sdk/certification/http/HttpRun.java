@@ -11,8 +11,11 @@ import com.pelmetia.sdk.core.utils.ToastUtil;
 import com.pelmetia.sdk.open.SYSDK;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -34,10 +37,10 @@ public class HttpRun implements Runnable {
         this.httpTag = httpTag + "__";
     }
 
-    private String getParams(Map<String, String> map, String charset){
+    private String getParams(Map<String, String> map, String charset) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (String key : map.keySet()) {
-            sb.append(key).append("=").append(map.get(key)).append("&");
+            sb.append(URLEncoder.encode(key, charset)).append("=").append(URLEncoder.encode(String.valueOf(map.get(key)), charset)).append("&");
         }
         return sb.substring(0, sb.lastIndexOf("&"));
     }
@@ -88,33 +91,38 @@ public class HttpRun implements Runnable {
             conn.setUseCaches(false); // 使用Post方式不能使用缓存
 
             String paramJson = getParams(map, StandardCharsets.UTF_8.toString());
-            Log.e(TAG, "paramJson:" + paramJson);
+            Log.e(TAG, "paramKeys:" + map.keySet());
 
             byte[] data = paramJson.getBytes();
 
             for(Object key : map.keySet()){
 
-                Log.e(TAG, "请求参数：" + map.get(String.valueOf(key)) );
+                Log.e(TAG, "请求参数：" + key);
             }
             // 设置所有请求头
             if(requestHead != null){
                 for (String key : requestHead.keySet()) {
-                    Log.e(TAG, "请求头,key:" + key + "   value:" + requestHead.get(key));
+                    Log.e(TAG, "请求头,key:" + key);
                     conn.setRequestProperty(key, requestHead.get(key));
                 }
             }
 
 
 
-            conn.getOutputStream().write(data);
+            OutputStream os = conn.getOutputStream();
+            os.write(data);
+            os.close();
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
                 InputStream is = conn.getInputStream();
                 String result = com.pelmetia.sdk.core.http.HttpUtils.toString(is);
-                Log.e(TAG, "请求成功，返回值："+result);
+                is.close();
+                conn.disconnect();
+                Log.e(TAG, "请求成功，返回值长度："+result.length());
                 if (null != callBack)
                     callBack.doSucess(result);
             } else {
+                conn.disconnect();
                 callBack.doFailure("请求失败，HTTPCODE:" + responseCode, 1);
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.pelmetia.sdk.core.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.pelmetia.sdk.core.ConfigInfo;
 import com.pelmetia.sdk.core.dialog.SYConfirmDialog;
 import com.pelmetia.sdk.core.model.SYOrderInfo;
 import com.pelmetia.sdk.core.utils.LogUtils;
@@ -33,6 +35,7 @@ public class SYTestPayActivity extends SYBaseActivity {
     private String url;
     private String data;
     private String payRes = "";
+    private volatile String pageUrl;//当前页面地址，null 为 SDK 自己载入的支付表单
 
     private SYConfirmDialog confirmDialog;
 
@@ -73,7 +76,7 @@ public class SYTestPayActivity extends SYBaseActivity {
             webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             } else {
@@ -87,6 +90,12 @@ public class SYTestPayActivity extends SYBaseActivity {
             }
 
             webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    pageUrl = url;
+                }
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -109,8 +118,8 @@ public class SYTestPayActivity extends SYBaseActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 ToastUtil.showToast("设备未安装微信");
-                                return true;
                             }
+                            return true;
 
                         } else if (url.contains("platformapi/startApp")) {//支付宝
                             try {
@@ -118,8 +127,8 @@ public class SYTestPayActivity extends SYBaseActivity {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 ToastUtil.showToast("设备未安装支付宝");
-                                return true;
                             }
+                            return true;
 
                         }
 
@@ -132,7 +141,7 @@ public class SYTestPayActivity extends SYBaseActivity {
                             return true;
                         }
                     } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                        return false;
+                        return true;
                     }
                     view.loadUrl(url, extraHeaders);
                     return true;
@@ -162,6 +171,12 @@ public class SYTestPayActivity extends SYBaseActivity {
         @JavascriptInterface
         public void payRes(String res) {
             LogUtils.i(TAG, "支付结果回调payRes： " + res);
+            //只采信 SDK 载入的支付表单与 SDK 服务器的页面
+            String server = String.valueOf(ConfigInfo.getInstance().getConfigInfo().get("server_url"));
+            if (pageUrl != null && !pageUrl.startsWith("data:") && !pageUrl.startsWith(server)) {
+                LogUtils.i(TAG, "支付结果回调来自其他页面，不予采信：" + pageUrl);
+                return;
+            }
             try {
                 String newRes = Html.fromHtml(res).toString();
 

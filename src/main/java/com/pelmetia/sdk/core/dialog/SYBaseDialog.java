@@ -38,5 +38,9 @@ public class SYBaseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //系统重建（旋转、进程恢复）的对话框已失去调用方的上下文与回调，直接关闭
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 }

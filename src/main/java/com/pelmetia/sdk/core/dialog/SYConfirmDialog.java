@@ -33,6 +33,10 @@ public class SYConfirmDialog extends SYBaseDialog {
 
     private Context mContent;
 
+    //系统重建时使用，见 SYBaseDialog.onCreate
+    public SYConfirmDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SYConfirmDialog(Context mContext) {
         this.mContent = mContext;
@@ -63,8 +67,8 @@ public class SYConfirmDialog extends SYBaseDialog {
 
         Bundle data = getArguments();
         if (data != null) {
-            String title = data.getString("title");
-            String content = data.getString("content");
+            CharSequence title = data.getCharSequence("title");
+            CharSequence content = data.getCharSequence("content");
             tvTitle.setText(title);
             tvContent.setText(content);
         }

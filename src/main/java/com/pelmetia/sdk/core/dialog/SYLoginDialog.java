@@ -53,6 +53,10 @@ public class SYLoginDialog extends SYBaseDialog {
 
     private SYUserInfo userInfo;
 
+    //系统重建时使用，见 SYBaseDialog.onCreate
+    public SYLoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SYLoginDialog(Context mContext) {
         this.mContext = mContext;

@@ -31,6 +31,10 @@ public class SYMoneyDialog extends SYBaseDialog {
     private Context mContext;
     private ICallBack.Result result;
 
+    //系统重建时使用，见 SYBaseDialog.onCreate
+    public SYMoneyDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SYMoneyDialog(Context mContext) {
         this.mContext = mContext;

@@ -39,6 +39,10 @@ public class SYRegisterDialog extends SYBaseDialog {
 
     private Context mContext;
 
+    //系统重建时使用，见 SYBaseDialog.onCreate
+    public SYRegisterDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SYRegisterDialog(Context mContext) {
         this.mContext = mContext;

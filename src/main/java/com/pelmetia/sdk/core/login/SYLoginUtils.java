@@ -1,5 +1,6 @@
 package com.pelmetia.sdk.core.login;
 
+import com.pelmetia.sdk.core.utils.DigestUtils;
 import com.pelmetia.sdk.core.utils.sp.SPManage;
 import com.pelmetia.sdk.open.SYSDK;
 
@@ -28,12 +29,12 @@ public class SYLoginUtils {
         return info;
     }
 
-    //保存 最近登录的用户信息
+    //保存 最近登录的用户信息（密码只存 SHA-256 摘要，与登录请求的 fromPassword 相同）
     public void setLoginInfo(SYLoginInfo loginInfo) {
         if (SPManage.getInstance().getSpUtils() == null) {
             SPManage.getInstance().init(SYSDK.getInstance().getActivity());
         }
         SPManage.getInstance().getSpUtils().put(Login_Name_Key, loginInfo.getLoginName());
-        SPManage.getInstance().getSpUtils().put(Login_Pwd_Key, loginInfo.getLoginPwd());
+        SPManage.getInstance().getSpUtils().put(Login_Pwd_Key, DigestUtils.getSHA256(loginInfo.getLoginPwd()));
     }
 }

@@ -17,9 +17,9 @@ public class ActivityLifeCycleHelper {
 
     public static void startSupervision() {
         if (!mIsRegister) {
-            mIsRegister = true;
             Application ApplicationFromReflect = ApplicationUtils.getApplication();
             if (android.os.Build.VERSION.SDK_INT >= 14 && ApplicationFromReflect != null) {
+                mIsRegister = true;
                 ApplicationFromReflect.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -55,7 +55,9 @@ public class ActivityLifeCycleHelper {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-
+                        if (ActivityLifeCycleHelper.mCurrentActivity == activity) {
+                            ActivityLifeCycleHelper.mCurrentActivity = null;
+                        }
                     }
                 });
             }
