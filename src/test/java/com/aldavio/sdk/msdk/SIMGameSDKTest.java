@@ -168,6 +168,7 @@ public class SIMGameSDKTest {
         String moid = sent.get(0).getExtString();
         assertEquals("JH200", PlatformBackend.orders().get(moid));
         assertEquals(moid, SdkBackend.orders().get(sent.get(0).getCpOrderId()));
+        assertEquals("p6", sent.get(0).getProductId());
         assertEquals("1", sent.get(0).getCount());
         assertEquals("3", sent.get(1).getCount());
     }

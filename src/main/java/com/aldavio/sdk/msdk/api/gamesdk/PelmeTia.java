@@ -366,7 +366,7 @@ public class PelmeTia extends Platform {
         int money = (int) mPayInfo.getDmoney();
         String serverId = mPayInfo.getDsid();
         String sername = mPayInfo.getDsname();
-        String productId = "" + mPayInfo.getDmoney();
+        String productId = mPayInfo.getProductId();
         String productName = "" + mPayInfo.getProductName();
         String productDec = "" + mPayInfo.getProductDesc();
         // A product number of 0 falls back to a count of 1. Any other value, including a negative

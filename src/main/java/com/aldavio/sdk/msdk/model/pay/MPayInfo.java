@@ -124,6 +124,10 @@ public class MPayInfo {
         this.productNum = productNum;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }
