@@ -54,16 +54,16 @@ public class JuHeSdkContainer_SiMo implements IContainer {
 	
 	@Override
 	public void doChannelAppExit(final OnAppExitCallBack exit) {
-		// On success the activity is finished and the process killed. A failed exit leaves the
-		// game running without notifying the caller.
+		// On success the game's exit callback runs, then the activity is finished and the process
+		// killed. A failed exit leaves the game running without notifying the caller.
 		SIMGameSDK.getInstance().exit(activity, new SIMResultListener() {
 			
 			@Override
 			public void onSuccess(Bundle bundle) {
+				exit.ChannelSDKExit();
 				activity.finish();
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
-				exit.ChannelSDKExit();
 			}
 			
 			@Override

@@ -108,11 +108,11 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
 		Log.d("toufang", "BaiDu pay, " + orderId + ", " + productId
 				+ ", " + productName + ", " + price + ", " + extra);
 		if (baidu_appid != null && !baidu_appid.equals("") && !baidu_appid.equals("null") && !baidu_appid.equals("0")) {
-			// A price of "6" is sent as the string "600".
+			// The price in fen: "6" is sent as the string "600", "6.5" as "650".
 			JSONObject dataRegister = new JSONObject(); 
 			try {
-				// price with "00" appended
-				dataRegister.put("purchase_money", price + "00");
+				// price (yuan) times 100
+				dataRegister.put("purchase_money", String.valueOf(Math.round(Double.parseDouble(price) * 100)));
 			} catch (JSONException e) {
 				// A failed put still logs the event, with an empty payload.
 				e.printStackTrace();

@@ -95,7 +95,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         Log.d("kxd", "doJuHeCheckAdStatus + " + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            int code = Integer.parseInt(jsonObject.optString("code"));
+                            // A missing or non-numeric code reads as 0 (not report).
+                            int code = jsonObject.optInt("code");
                             if (code == 1) {
                                 iHefrenVerifyAdCb.onFail("report");
                             } else {
@@ -131,9 +132,10 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 JuHeWebAction.getInstance().doJuHeCheckAdStatus_V2(adParams, new JuHeWebResult() {
                     @Override
                     public void result(String result) {
-                        // A null result produces no callback, so callers waiting on filterResult
-                        // are never answered.
+                        // A null result (no answer) counts as report, like malformed JSON, so
+                        // callers waiting on filterResult are still answered.
                         if (result == null) {
+                            iHefrenVerifyAdCb.onFail("report");
                             return;
                         }
                         Log.d("kxd", "doJuHeCheckAdStatus + " + result);
@@ -311,10 +313,9 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 Log.d("toufang", "gdt pay report");
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // Two zeros are appended to the text, so a price of "6" is sent as "600", in
-                    // fen.
-                    jsonObject.put("price", productPrice+"00"); //订单金额, 单位为分
-                    jsonObject.put("value", productPrice+"00");  // 订单价格, 单位为分
+                    // The price in fen: "6" is sent as "600", "6.5" as "650".
+                    jsonObject.put("price", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100))); //订单金额, 单位为分
+                    jsonObject.put("value", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)));  // 订单价格, 单位为分
                     jsonObject.put("ordernum", orderId); // 订单号
                     jsonObject.put("userid", userName); // 用户ID
                 } catch (JSONException e) {
@@ -405,8 +406,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                                 // productPrice is the method parameter, captured as
                                                 // effectively final. It holds the same value as
                                                 // productPrice1.
-                                                jsonObject.put("price", productPrice+"00"); //订单金额, 单位为分
-                                                jsonObject.put("value", productPrice+"00");  // 订单价格, 单位为分
+                                                jsonObject.put("price", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100))); //订单金额, 单位为分
+                                                jsonObject.put("value", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)));  // 订单价格, 单位为分
                                                 jsonObject.put("ordernum", orderId1); // 订单号
                                                 jsonObject.put("userid", userName1); // 用户ID
                                             } catch (JSONException e) {
@@ -421,8 +422,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                     // the same fields as the delayed branch.
                                     JSONObject jsonObject = new JSONObject();
                                     try {
-                                        jsonObject.put("price", productPrice+"00"); //订单金额, 单位为分
-                                        jsonObject.put("value", productPrice+"00");  // 订单价格, 单位为分
+                                        jsonObject.put("price", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100))); //订单金额, 单位为分
+                                        jsonObject.put("value", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)));  // 订单价格, 单位为分
                                         jsonObject.put("ordernum", orderId1); // 订单号
                                         jsonObject.put("userid", userName1); // 用户ID
                                     } catch (JSONException e) {
@@ -501,8 +502,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 final Context context3 = context;
                 final String userName3 = userName;
 
-                // Same signed V2 check as install and pay. filterResult is answered only when the
-                // server replies with a non-null result.
+                // Same signed V2 check as install and pay. filterResult is answered whatever the
+                // server replies, or when it does not.
                 adStatusCheck_V2("data=" + encodeString + "&sign=" + JuHeSHA256.shaEncrypt(encodeString + JuHeConstants.SJJH_NEW_AD_API_SECRET), new JHCommonCb() {
                     @Override
                     public void onFail(String reason) {

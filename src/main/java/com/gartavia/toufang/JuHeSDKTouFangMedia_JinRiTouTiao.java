@@ -102,11 +102,8 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     JSONObject jObj = null;
                                     try {
                                         jObj = new JSONObject(rlt_data);
-                                        String status_json = jObj.optString("code");
-                                        // code is read as a string and then parsed. A missing or
-                                        // non-numeric code throws NumberFormatException, which the
-                                        // catch below does not handle.
-                                        int status = Integer.parseInt(status_json);
+                                        // A missing or non-numeric code reads as 0 (not report).
+                                        int status = jObj.optInt("code");
 
                                         if (status == 1) {
                                             //成功，匹配到广告,上传广告数据
@@ -151,9 +148,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         new JuHeWebResult() {
                             @Override
                             public void result(String rlt_data) {
-                                // Null response: neither callback fires, so the caller's
-                                // filterCallBack is never invoked.
+                                // Null response (no answer) counts as report, like malformed
+                                // JSON, so the caller's filterCallBack is still answered.
                                 if (null == rlt_data) {
+                                    cb.onFail("report");
                                     return;
                                 } else {
                                     Log.d("kxd", "doJuHeCheckAdStatus + " + rlt_data);
@@ -395,10 +393,9 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             if (ad_gid.equals("-1")) {
 
                 Log.d("toufang", "adgid -   -1");
-                // productPrice must be a whole-number string because it is also passed as the int
-                // count and amount: "6" works, "6.00" throws NumberFormatException. "39" and "RMB"
-                // are fixed for every purchase.
-                GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Integer.parseInt(productPrice), "39", "RMB", true, Integer.parseInt(productPrice));
+                // productPrice is also passed, rounded to whole yuan, as the int count and amount:
+                // "6" gives 6, "6.5" gives 7. "39" and "RMB" are fixed for every purchase.
+                GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Math.round(Float.parseFloat(productPrice)), "39", "RMB", true, Math.round(Float.parseFloat(productPrice)));
 
 
             } else {
@@ -805,7 +802,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             public void result(String rlt_data) {
                 if (null == rlt_data) {
 
-                    GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Integer.parseInt(productPrice), "39", "RMB", true, Integer.parseInt(productPrice));
+                    GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Math.round(Float.parseFloat(productPrice)), "39", "RMB", true, Math.round(Float.parseFloat(productPrice)));
 
                 } else {
                     Log.d("kxd", "ttGetPayUploadData + " + rlt_data);
@@ -813,10 +810,8 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                     JSONObject jObj = null;
                     try {
                         jObj = new JSONObject(rlt_data);
-                        String status_json = jObj.optString("status");
-                        // status is read with optString and then parsed. Only JSONException is
-                        // caught, so a non-numeric status or amount throws out of the callback.
-                        int status = Integer.parseInt(status_json);
+                        // A missing or non-numeric status reads as 0, which reports productPrice.
+                        int status = jObj.optInt("status");
 
                         if (status == 1) {
 
@@ -851,14 +846,13 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     @Override
                                     public void run() {
 
-                                        // Each entry must be a whole-number string, because it is
-                                        // used both as the purchase fields and as count and
-                                        // amount. For example, ["6","30"] sends two events, one of
-                                        // 6 and one of 30.
+                                        // Each entry is used both as the purchase fields and,
+                                        // rounded to whole yuan, as count and amount. For example,
+                                        // ["6","30"] sends two events, one of 6 and one of 30.
                                         for (int i = 0; i < finalData.length(); i++) {
                                             Log.d("toufang", "start jrtt init  at tt pay 1, " + finalData.optString(i));
 
-                                            GameReportHelper.onEventPurchase(finalData.optString(i), finalData.optString(i), finalData.optString(i), Integer.parseInt(finalData.optString(i)), "39", "RMB", true, Integer.parseInt(finalData.optString(i)));
+                                            GameReportHelper.onEventPurchase(finalData.optString(i), finalData.optString(i), finalData.optString(i), Math.round(Float.parseFloat(finalData.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(finalData.optString(i))));
 
                                         }
                                     }
@@ -869,7 +863,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 for (int i = 0; i < data.length(); i++) {
                                     Log.d("toufang", "start jrtt init  at tt pay 2, " + data.optString(i));
 
-                                    GameReportHelper.onEventPurchase(data.optString(i), data.optString(i), data.optString(i), Integer.parseInt(data.optString(i)), "39", "RMB", true, Integer.parseInt(data.optString(i)));
+                                    GameReportHelper.onEventPurchase(data.optString(i), data.optString(i), data.optString(i), Math.round(Float.parseFloat(data.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(data.optString(i))));
 
                                 }
 
@@ -877,7 +871,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
                         } else {
 
-                            GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Integer.parseInt(productPrice), "39", "RMB", true, Integer.parseInt(productPrice));
+                            GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Math.round(Float.parseFloat(productPrice)), "39", "RMB", true, Math.round(Float.parseFloat(productPrice)));
 
                         }
                     } catch (JSONException e) {

@@ -251,6 +251,9 @@ public class H5GameActivityTest {
         activity.onBackPressed();
         ShadowKill.awaitKill();
         assertTrue(activity.isFinishing());
+        // The game's exit callback ends the process itself a second later, on a Timer thread.
+        ShadowKill.killed = -1;
+        Wait.until(() -> ShadowKill.killed != -1);
     }
 
     private WebResourceResponse request(String url) {

@@ -10,12 +10,15 @@ import android.util.Base64;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.bytedance.applog.AppLog;
+import com.gartavia.callback.JHCommonCb;
 import com.gartavia.callback.OnAppExitCallBack;
 import com.gartavia.callback.OnInitCallBack;
 import com.gartavia.callback.OnLoginCallBack;
 import com.gartavia.callback.OnLogoutCallBack;
 import com.gartavia.callback.OnPayCallBack;
 import com.gartavia.callback.JuHeWebResult;
+import com.gartavia.toufang.JuHeSDKTouFangMedia_GuangDianTong;
+import com.gartavia.toufang.JuHeSDKTouFangMedia_JinRiTouTiao;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.gartavia.utils.JuHePayInfo;
@@ -29,6 +32,7 @@ import com.huosdk.huounion.sdk.pay.HuoUnionPay;
 import com.huosdk.huounion.sdk.user.HuoUnionUser;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -226,6 +231,53 @@ public class JuHeSdkTest implements OnInitCallBack, OnLoginCallBack, OnLogoutCal
         assertFalse(has(GDTAction.EVENTS, unpaid.getJuHeOrderId()));
         assertEquals("1", code(post(cb -> JuHeWebAction.getInstance().doJuHeCheckAdPayStatus("order_id=" + paid.getJuHeOrderId(), cb))));
         assertEquals("0", code(post(cb -> JuHeWebAction.getInstance().doJuHeCheckAdPayStatus("order_id=JH-none", cb))));
+
+        // A price with cents: fen for Baidu and GDT, whole yuan for AppLog.
+        HuoUnionPay.payNext();
+        JuHePayInfo cents = payInfo("cp-" + System.nanoTime());
+        cents.setProductPrice("6.5");
+        calls.clear();
+        sdk.doJuHePay(cents, this);
+        Wait.until(() -> calls.contains("paid"));
+        assertTrue(has(BaiduAction.EVENTS, "PURCHASE {\"purchase_money\":\"650\"}"));
+        until(GDTAction.EVENTS, "PURCHASE {\"price\":\"650\",\"value\":\"650\"");
+        until(AppLog.EVENTS, "purchase 7 RMB true");
+    }
+
+    @Test
+    public void adAnswersWithoutCodeOrStatusAreRead() throws Exception {
+        // An ad server that answers {} to every request.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        String adServer = JuHeConstants.SJJH_NEW_AD_SERVER_URL;
+        JuHeConstants.SJJH_NEW_AD_SERVER_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            JHCommonCb cb = new JHCommonCb() {
+                @Override
+                public void onFail(String msg) {
+                    calls.add("report");
+                }
+
+                @Override
+                public void onSuccess(String msg) {
+                    calls.add("not report");
+                }
+            };
+            // No code in the pay check: not reported. No status in filter_pay: the order's own price.
+            new JuHeSDKTouFangMedia_JinRiTouTiao().adPayStatusCheck(activity, "60元宝", "p6", "6", "JH-1", cb);
+            new JuHeSDKTouFangMedia_GuangDianTong().adPayStatusCheck(activity, "60元宝", "p6", "6", "JH-1", cb);
+            Wait.until(() -> count(calls, "not report") == 2);
+            new JuHeSDKTouFangMedia_JinRiTouTiao().ttGetPayUploadData(activity, "6", "JH-1");
+            until(AppLog.EVENTS, "purchase 6 RMB true");
+        } finally {
+            JuHeConstants.SJJH_NEW_AD_SERVER_URL = adServer;
+            empty.stop(0);
+        }
     }
 
     private void role(String type, String level) {
@@ -284,7 +336,8 @@ public class JuHeSdkTest implements OnInitCallBack, OnLoginCallBack, OnLogoutCal
         sdk.doJuHeAppExit(this);
         ShadowKill.awaitKill();
         assertTrue(activity.isFinishing());
-        assertFalse(calls.contains("channelExit"));
+        // The game's exit callback runs before the process is killed.
+        assertTrue(calls.contains("channelExit"));
     }
 
     @Test
