@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.webkit.WebViewAssetLoader;
 
+import com.bridatia.sm.BuildConfig;
 import com.elrebex.cache.CacheManager;
 import com.elrebex.cache.CustomPathHandler;
 import com.elrebex.utils.H5GamesUtils;
@@ -62,7 +63,7 @@ public class H5GameActivity extends Activity {
 	AudioManager audioManager;
 	AudioManager.OnAudioFocusChangeListener listener;
 
-	private boolean isInitSuccess;
+	private volatile boolean isInitSuccess;
 	private Timer initTimer;
 	private int initProcess;
 
@@ -286,7 +287,7 @@ public class H5GameActivity extends Activity {
 			}
 
 		});
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
 		mWebView.addJavascriptInterface(activity, "android");
 		mWebView.setBackgroundResource(this.getResources().getIdentifier(

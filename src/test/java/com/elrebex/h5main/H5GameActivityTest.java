@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -114,12 +117,27 @@ public class H5GameActivityTest {
         }
     }
 
+    /** ShadowWebView that keeps what setWebContentsDebuggingEnabled was last given. */
+    @Implements(WebView.class)
+    public static class ShadowDebugWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowDebugWebView.class)
     public void startLoadsTheGameAfterTheChainInits() {
+        ShadowDebugWebView.debugging = null;
         started();
         assertTrue(loaded().matches("http://127\\.0\\.0\\.1:18765/game/index\\.html\\?server_id=1&time=\\d+"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getDomStorageEnabled());
+        // A release build (BuildConfig.DEBUG false) leaves the page closed to remote debugging.
+        assertEquals(Boolean.FALSE, ShadowDebugWebView.debugging);
         assertSame(activity, shadowOf(web).getJavascriptInterface("android"));
         assertTrue(has(GismSDK.EVENTS, "launch"));
     }
