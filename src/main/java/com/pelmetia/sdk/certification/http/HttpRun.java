@@ -91,7 +91,7 @@ public class HttpRun implements Runnable {
             conn.setUseCaches(false); // 使用Post方式不能使用缓存
 
             String paramJson = getParams(map, StandardCharsets.UTF_8.toString());
-            Log.e(TAG, "paramKeys:" + map.keySet());
+            Log.e(TAG, "paramJson长度:" + paramJson.length());
 
             byte[] data = paramJson.getBytes();
 
