@@ -350,7 +350,7 @@ public class H5GameActivity extends Activity {
 						break;
 					}
 					try {
-						Thread.currentThread().sleep(500);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
