@@ -77,10 +77,10 @@ public class H5GameActivity extends Activity {
 	private void doSdkInit() {
 		JuHeSdk.getInstance().doJuHeInit(activity, new OnInitCallBack() {
 			@Override
-			public void onInitSuccess(JSONObject arg0) {
-				Log.d("h5game", "onInitSuccess , info = " + arg0);
+			public void onInitSuccess(JSONObject info) {
+				Log.d("h5game", "onInitSuccess , info = " + info);
 				isInitSuccess = true;
-				juhe_type = arg0.optString("serverid");
+				juhe_type = info.optString("serverid");
 				Log.d("h5game", "juhe_type === " + juhe_type);
 
 				activity.runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class H5GameActivity extends Activity {
 					}
 
 					@Override
-					public void onLogoutSuccess(String arg0) {
+					public void onLogoutSuccess(String msg) {
 						Log.d("h5game", "onLogoutSuccess = 1");
 						mWebView.reload();
 					}
@@ -449,8 +449,8 @@ public class H5GameActivity extends Activity {
 					JuHeSdk.getInstance().doJuHePay(juHePayInfo,
 							new OnPayCallBack() {
 								@Override
-								public void onPaySuccess(String str) {
-									Log.d("h5game", "h5game pay success , msg = " + str);
+								public void onPaySuccess(String msg) {
+									Log.d("h5game", "h5game pay success , msg = " + msg);
 								}
 
 								@Override
@@ -473,13 +473,13 @@ public class H5GameActivity extends Activity {
 
 		JuHeSdk.getInstance().doJuHeLogout(new OnLogoutCallBack() {
 			@Override
-			public void onLogoutSuccess(String arg0) {
+			public void onLogoutSuccess(String msg) {
 				Log.d("h5game", "onLogoutSuccess = 3");
 				mWebView.reload();
 			}
 
 			@Override
-			public void onLogoutFailed(String arg0) {
+			public void onLogoutFailed(String msg) {
 				
 			}
 		});
@@ -541,7 +541,7 @@ public class H5GameActivity extends Activity {
 
 					@Override
 					public void onGetServerIdSuccess(String serverId,
-							String arg1) {
+							String msg) {
 						if (H5GamesUtils.initGameConfig(activity.getApplicationContext(), serverId)) {
 							initWebView();
 							doSdkInit();
