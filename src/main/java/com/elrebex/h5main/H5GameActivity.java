@@ -339,8 +339,8 @@ public class H5GameActivity extends Activity {
 
 	// js调用
 	@JavascriptInterface
-	public void init(String str) {
-		Log.d("h5game", "js ----- init, " + str);
+	public void init(String params) {
+		Log.d("h5game", "js ----- init, " + params);
 
 		new Thread(new Runnable() {
 			@Override
@@ -386,17 +386,17 @@ public class H5GameActivity extends Activity {
 
 	// js调用
 	@JavascriptInterface
-	public void login(final String str) {
-		Log.d("h5game", "js ----- login, " + str);
+	public void login(final String params) {
+		Log.d("h5game", "js ----- login, " + params);
 		doSdkLogin();
 	}
 
 	// js调用
 	@JavascriptInterface
-	public void openBrowser(final String str) {
-		Log.d("h5game", "js ----- openBrowser, " + str);
+	public void openBrowser(final String params) {
+		Log.d("h5game", "js ----- openBrowser, " + params);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(params);
 			String url = json.optString("url");
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme();
@@ -415,13 +415,13 @@ public class H5GameActivity extends Activity {
 
 	// js调用
 	@JavascriptInterface
-	public void recharge(final String str) {
-		Log.d("h5game", "js ----- recharge, " + str);
+	public void recharge(final String params) {
+		Log.d("h5game", "js ----- recharge, " + params);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject json = new JSONObject(str);
+					JSONObject json = new JSONObject(params);
 					String out_order_sn = json.optString("game_pay_sn");
 					String description = json.optString("product_name");
 					String price = json.optString("amount");
@@ -468,8 +468,8 @@ public class H5GameActivity extends Activity {
 
 	// js调用
 	@JavascriptInterface
-	public void logout(final String str) {
-		Log.d("h5game", "js ----- logout, " + str);
+	public void logout(final String params) {
+		Log.d("h5game", "js ----- logout, " + params);
 
 		JuHeSdk.getInstance().doJuHeLogout(new OnLogoutCallBack() {
 			@Override
@@ -655,10 +655,10 @@ public class H5GameActivity extends Activity {
 
 	// js调用
 	@JavascriptInterface
-	public void sendRoleInfo(final String str) {
-		Log.d("h5game", "js ----- sendRoleInfo, " + str);
+	public void sendRoleInfo(final String params) {
+		Log.d("h5game", "js ----- sendRoleInfo, " + params);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(params);
 			roleid = json.optString("role_id");
 			rolename = json.optString("role_name");
 			rolelevel = json.optString("role_level");
