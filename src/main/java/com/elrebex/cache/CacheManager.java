@@ -41,8 +41,8 @@ public class CacheManager {
     }
 
     //获取地址
-    public String getPath(String src) {
-        return hashMap.get(src);
+    public String getPath(String key) {
+        return hashMap.get(key);
     }
 
     //存储地址->转码后地址
