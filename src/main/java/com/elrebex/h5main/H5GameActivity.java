@@ -161,11 +161,7 @@ public class H5GameActivity extends Activity {
 									H5GamesUtils.Game_Channel_Type);
 							userJson.put("bundle_id",
 									JuHeUtils.getBundleId(activity));
-							if (isOpenFromBox) {
-								userJson.put("is_open_from_box", true);
-							} else {
-								userJson.put("is_open_from_box", false);
-							}
+							userJson.put("is_open_from_box", isOpenFromBox);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
