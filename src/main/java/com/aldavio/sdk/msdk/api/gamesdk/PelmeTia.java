@@ -104,9 +104,7 @@ public class PelmeTia extends Platform {
                 uid = syUserInfo.getUid();
                 LogUtil.w("切换成功");
                 LogUtil.w("切换成功:uid_" + syUserInfo.getUid() + ":token_" + syUserInfo.getToken());
-                syUserInfo.getUid();
-                String token = syUserInfo.getToken();
-                loginToServer(token);
+                loginToServer(syUserInfo.getToken());
             }
 
             @Override
