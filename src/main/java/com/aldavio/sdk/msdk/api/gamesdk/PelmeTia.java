@@ -363,10 +363,10 @@ public class PelmeTia extends Platform {
         // The cast to int drops any fractional part, so 6.5 becomes 6.
         int money = (int) mPayInfo.getDmoney();
         String serverId = mPayInfo.getDsid();
-        String sername = mPayInfo.getDsname();
+        String serverName = mPayInfo.getDsname();
         String productId = mPayInfo.getProductId();
         String productName = "" + mPayInfo.getProductName();
-        String productDec = "" + mPayInfo.getProductDesc();
+        String productDesc = "" + mPayInfo.getProductDesc();
         // A product number of 0 falls back to a count of 1. Any other value, including a negative
         // one, is passed through.
         int count = 1;
@@ -374,26 +374,26 @@ public class PelmeTia extends Platform {
         if (productNum != 0) {
             count = productNum;
         }
-        // The game order id is sent both as the cp order id and as the ext string, so the pay
+        // The platform order id is sent both as the cp order id and as the ext string, so the pay
         // callbacks receive it back in both fields.
-        String cbInfo = mPayInfo.getMoid();
+        String moid = mPayInfo.getMoid();
         SYOrderInfo data = new SYOrderInfo();
         data.setUid(TextUtils.isEmpty(uid) ? "" : uid);
         data.setServerId(serverId);
-        data.setServerName(sername);
+        data.setServerName(serverName);
         data.setRoleId(roleId);
         data.setRoleName(roleName);
         data.setRoleLevel(roleLevel);
-        data.setCpOrderId(cbInfo);
+        data.setCpOrderId(moid);
         data.setMoney(money + "");
         data.setProductId(productId);
         data.setProductName(productName);
-        data.setProductDesc(productDec);
+        data.setProductDesc(productDesc);
         data.setCount(count + "");
         data.setQuantifier("个");
         // Converts milliseconds to Unix seconds, so 1700000000123 becomes "1700000000".
         data.setTime(System.currentTimeMillis() / 1000 + "");
-        data.setExtString(cbInfo);
+        data.setExtString(moid);
         // Payment uses the passed cont, not the stored context.
         SYSDK.getInstance().pay(data, (Activity) cont);
     }
