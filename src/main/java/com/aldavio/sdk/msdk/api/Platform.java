@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public abstract class Platform {
     /** 失败的错误码，与子类一致 */
-    private static final int CODE_FAIL = 203;
+    protected static final int CODE_FAIL = 203;
 
     protected Context context;
     protected InitParams initParams;

@@ -68,7 +68,7 @@ public class PelmeTia extends Platform {
             public void onInitFailed(String errMsg) {
                 LogUtil.w("初始化失败");
                 LogUtil.w("初始化失败");
-                PelmeTia.initListener.onFail(203, errMsg);
+                PelmeTia.initListener.onFail(CODE_FAIL, errMsg);
             }
 
 
@@ -86,7 +86,7 @@ public class PelmeTia extends Platform {
             public void onLoginFailed(String errMsg) {
                 LogUtil.w("登录失败");
                 LogUtil.w("登录失败:errMsg_" + errMsg);
-                PelmeTia.loginListener.onFail(203, errMsg);
+                PelmeTia.loginListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class PelmeTia extends Platform {
             public void onSwitchAccountFailed(String errMsg) {
                 LogUtil.w("切换失败");
                 LogUtil.w("切换失败:errMsg_" + errMsg);
-                PelmeTia.loginListener.onFail(203, errMsg);
+                PelmeTia.loginListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class PelmeTia extends Platform {
             public void onPayFailed(String cpOrderId, String errMsg) {
                 LogUtil.w("支付失败");
                 LogUtil.w("支付失败:cpOrderId_" + cpOrderId + ":errMsg_" + errMsg);
-                payListener.onFail(203, errMsg);
+                payListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
