@@ -58,10 +58,7 @@ public class PelmeTia extends Platform {
             public void onInitSuccess() {
                 LogUtil.w("初始化成功");
                 LogUtil.w("初始化成功");
-                Bundle bundle = new Bundle();
-                // initListener is the one inherited from Platform and is reached through the class
-                // name, as the other shared listeners are.
-                PelmeTia.initListener.onSuccess(bundle);
+                PelmeTia.initListener.onSuccess(new Bundle());
             }
 
             @Override
