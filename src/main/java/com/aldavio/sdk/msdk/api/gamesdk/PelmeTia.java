@@ -58,17 +58,14 @@ public class PelmeTia extends Platform {
             public void onInitSuccess() {
                 LogUtil.w("初始化成功");
                 LogUtil.w("初始化成功");
-                Bundle bundle = new Bundle();
-                // initListener is the one inherited from Platform and is reached through the class
-                // name, as the other shared listeners are.
-                PelmeTia.initListener.onSuccess(bundle);
+                PelmeTia.initListener.onSuccess(new Bundle());
             }
 
             @Override
             public void onInitFailed(String errMsg) {
                 LogUtil.w("初始化失败");
                 LogUtil.w("初始化失败");
-                PelmeTia.initListener.onFail(203, errMsg);
+                PelmeTia.initListener.onFail(CODE_FAIL, errMsg);
             }
 
 
@@ -86,7 +83,7 @@ public class PelmeTia extends Platform {
             public void onLoginFailed(String errMsg) {
                 LogUtil.w("登录失败");
                 LogUtil.w("登录失败:errMsg_" + errMsg);
-                PelmeTia.loginListener.onFail(203, errMsg);
+                PelmeTia.loginListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
@@ -104,16 +101,14 @@ public class PelmeTia extends Platform {
                 uid = syUserInfo.getUid();
                 LogUtil.w("切换成功");
                 LogUtil.w("切换成功:uid_" + syUserInfo.getUid() + ":token_" + syUserInfo.getToken());
-                syUserInfo.getUid();
-                String token = syUserInfo.getToken();
-                loginToServer(token);
+                loginToServer(syUserInfo.getToken());
             }
 
             @Override
             public void onSwitchAccountFailed(String errMsg) {
                 LogUtil.w("切换失败");
                 LogUtil.w("切换失败:errMsg_" + errMsg);
-                PelmeTia.loginListener.onFail(203, errMsg);
+                PelmeTia.loginListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
@@ -151,7 +146,7 @@ public class PelmeTia extends Platform {
             public void onPayFailed(String cpOrderId, String errMsg) {
                 LogUtil.w("支付失败");
                 LogUtil.w("支付失败:cpOrderId_" + cpOrderId + ":errMsg_" + errMsg);
-                payListener.onFail(203, errMsg);
+                payListener.onFail(CODE_FAIL, errMsg);
             }
 
             @Override
@@ -365,10 +360,10 @@ public class PelmeTia extends Platform {
         // The cast to int drops any fractional part, so 6.5 becomes 6.
         int money = (int) mPayInfo.getDmoney();
         String serverId = mPayInfo.getDsid();
-        String sername = mPayInfo.getDsname();
+        String serverName = mPayInfo.getDsname();
         String productId = mPayInfo.getProductId();
         String productName = "" + mPayInfo.getProductName();
-        String productDec = "" + mPayInfo.getProductDesc();
+        String productDesc = "" + mPayInfo.getProductDesc();
         // A product number of 0 falls back to a count of 1. Any other value, including a negative
         // one, is passed through.
         int count = 1;
@@ -376,26 +371,26 @@ public class PelmeTia extends Platform {
         if (productNum != 0) {
             count = productNum;
         }
-        // The game order id is sent both as the cp order id and as the ext string, so the pay
+        // The platform order id is sent both as the cp order id and as the ext string, so the pay
         // callbacks receive it back in both fields.
-        String cbInfo = mPayInfo.getMoid();
+        String moid = mPayInfo.getMoid();
         SYOrderInfo data = new SYOrderInfo();
         data.setUid(TextUtils.isEmpty(uid) ? "" : uid);
         data.setServerId(serverId);
-        data.setServerName(sername);
+        data.setServerName(serverName);
         data.setRoleId(roleId);
         data.setRoleName(roleName);
         data.setRoleLevel(roleLevel);
-        data.setCpOrderId(cbInfo);
+        data.setCpOrderId(moid);
         data.setMoney(money + "");
         data.setProductId(productId);
         data.setProductName(productName);
-        data.setProductDesc(productDec);
+        data.setProductDesc(productDesc);
         data.setCount(count + "");
         data.setQuantifier("个");
         // Converts milliseconds to Unix seconds, so 1700000000123 becomes "1700000000".
         data.setTime(System.currentTimeMillis() / 1000 + "");
-        data.setExtString(cbInfo);
+        data.setExtString(moid);
         // Payment uses the passed cont, not the stored context.
         SYSDK.getInstance().pay(data, (Activity) cont);
     }
