@@ -137,9 +137,9 @@ public class NortaLorImp {
         }
     }
 
-    public void initImp(Activity mainActivity, String debugMode2) {
+    public void initImp(Activity mainActivity, String debugMode) {
         activity = mainActivity;
-        debugMode = debugMode2;
+        this.debugMode = debugMode;
         String appId = HyAppApis.getAppId(activity);
         if (appId == null) {
         }
@@ -182,24 +182,24 @@ public class NortaLorImp {
 
     /**
      * The first call keeps the caller's object itself, so later edits to that object show up in
-     * reports. Once set, superProperty2 must be non-null, or keys() throws.
+     * reports. Once set, property must be non-null, or keys() throws.
      */
-    public void setSuperPropertyApi(JSONObject superProperty2) {
+    public void setSuperPropertyApi(JSONObject property) {
         Log.d("NortaLor", "setSuperPropertyApi, , befroe set = " + superProperty);
-        Log.d("NortaLor", "setSuperPropertyApi, , superProperty = " + superProperty2);
+        Log.d("NortaLor", "setSuperPropertyApi, , superProperty = " + property);
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             if (superProperty != null) {
-                for (Iterator<String> property_iter = superProperty2.keys(); property_iter.hasNext(); ) {
+                for (Iterator<String> property_iter = property.keys(); property_iter.hasNext(); ) {
                     String key = property_iter.next();
                     try {
-                        superProperty.put(key, superProperty2.get(key));
+                        superProperty.put(key, property.get(key));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }else{
-                superProperty = superProperty2;
+                superProperty = property;
             }
             Log.d("NortaLor", "setSuperPropertyApi, , after set = " + superProperty);
         }
