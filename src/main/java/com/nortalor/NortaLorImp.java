@@ -124,8 +124,7 @@ public class NortaLorImp {
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             try {
-                JSONObject r = getEventProperties(event_name, event_property);
-                NortaLorWebApi.instance().doPostAction(activity, r, new NortaLorWebResult() {
+                NortaLorWebApi.instance().doPostAction(activity, getEventProperties(event_name, event_property), new NortaLorWebResult() {
                     @Override
                     public void result(String res) {
 
@@ -214,9 +213,9 @@ public class NortaLorImp {
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             try {
-                JSONObject r = new JSONObject();
-                r.put("type", "reportUser");
-                r.put("eventName", "用户属性");
+                JSONObject report = new JSONObject();
+                report.put("type", "reportUser");
+                report.put("eventName", "用户属性");
 
                 JSONObject data = new JSONObject();
                 data.put("#action_type", "userSet");
@@ -243,10 +242,10 @@ public class NortaLorImp {
                     properties.put(key, userProperty.get(key));
                 }
                 data.put("properties", properties);
-                r.put("data", data);
+                report.put("data", data);
 
-                Log.d("NortaLor", "UserProperties = " + r.toString());
-                NortaLorWebApi.instance().doPostAction(activity, r, new NortaLorWebResult() {
+                Log.d("NortaLor", "UserProperties = " + report.toString());
+                NortaLorWebApi.instance().doPostAction(activity, report, new NortaLorWebResult() {
                     @Override
                     public void result(String res) {
 
