@@ -42,10 +42,10 @@ public class NortaLorWebApi {
     /**
      * UrlConnection
      */
-    class HYGameAcyncTask extends AsyncTask<String, Integer, String> {
+    class HYGameAsyncTask extends AsyncTask<String, Integer, String> {
         private NortaLorWebResult mRes = null;
 
-        public HYGameAcyncTask(NortaLorWebResult res) {
+        public HYGameAsyncTask(NortaLorWebResult res) {
             mRes = res;
         }
 
@@ -137,7 +137,7 @@ public class NortaLorWebApi {
      */
     public void doPostAction(Activity activity, JSONObject result, NortaLorWebResult res) {
         try {
-            HYGameAcyncTask task = new HYGameAcyncTask(res);
+            HYGameAsyncTask task = new HYGameAsyncTask(res);
             JSONArray array = new JSONArray();
             array.put(result);
             Log.d(LOG_TAG, "array = " + array.toString());
