@@ -57,7 +57,6 @@ public class NortaLorWebApi {
             if (params[1] == null) {
                 params[1] = "0";
             }
-            String params1 = params[1];
             HttpURLConnection con = null;
             try {
 
@@ -76,7 +75,7 @@ public class NortaLorWebApi {
                 con.setReadTimeout(5 * 1000);
 
                 DataOutputStream out = new DataOutputStream(con.getOutputStream());
-                out.write(params1.getBytes());
+                out.write(params[1].getBytes());
                 out.flush();
                 out.close();
                 int code = con.getResponseCode();//返回的响应码，200，是成功
@@ -132,14 +131,14 @@ public class NortaLorWebApi {
      * 执行发送操作
      *
      * @param activity 上下文
-     * @param result   请求数据体
+     * @param report   请求数据体
      * @param res      返回体
      */
-    public void doPostAction(Activity activity, JSONObject result, NortaLorWebResult res) {
+    public void doPostAction(Activity activity, JSONObject report, NortaLorWebResult res) {
         try {
             HYGameAsyncTask task = new HYGameAsyncTask(res);
             JSONArray array = new JSONArray();
-            array.put(result);
+            array.put(report);
             Log.d(LOG_TAG, "array = " + array.toString());
             String jsonStr = Base64.encodeToString(array.toString().getBytes(), Base64.DEFAULT);
             // threadExecutor comes from instance(). Any exception here is only logged, and the
