@@ -40,8 +40,8 @@ public class NortaLorImp {
 
         long timestamp = System.currentTimeMillis();
         // Both time fields share one timestamp, so they always match, at one-second resolution.
-        data.put("zl_update_time", NortaLorUtils.getTimeFormate(timestamp, null));
-        data.put("zl_client_time", NortaLorUtils.getTimeFormate(timestamp, null));
+        data.put("zl_update_time", NortaLorUtils.getTimeFormat(timestamp, null));
+        data.put("zl_client_time", NortaLorUtils.getTimeFormat(timestamp, null));
 
         if (roleId != null) {
             data.put("role_id", roleId);
@@ -222,8 +222,8 @@ public class NortaLorImp {
 
                 data.put("zl_distinct_id", HyDeviceApis.getDistinctId(activity));
                 long timestamp = System.currentTimeMillis();
-                data.put("zl_update_time", NortaLorUtils.getTimeFormate(timestamp, null));
-                data.put("zl_client_time", NortaLorUtils.getTimeFormate(timestamp, null));
+                data.put("zl_update_time", NortaLorUtils.getTimeFormat(timestamp, null));
+                data.put("zl_client_time", NortaLorUtils.getTimeFormat(timestamp, null));
 
                 JSONObject preSet = getPreSetProperties();
 

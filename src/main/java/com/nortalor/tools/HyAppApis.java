@@ -43,7 +43,7 @@ public class HyAppApis {
         String timestamp = "";
         try {
             long timestampLong = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            timestamp = NortaLorUtils.getTimeFormate(timestampLong, null);
+            timestamp = NortaLorUtils.getTimeFormat(timestampLong, null);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

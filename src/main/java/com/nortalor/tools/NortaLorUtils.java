@@ -18,11 +18,11 @@ public class NortaLorUtils {
      * example, 0 gives "1970-01-01 00:00:00" under UTC. A new formatter is made per call because
      * SimpleDateFormat is not thread-safe.
      */
-    public static String getTimeFormate(long timeStamp,String dateFormate){
-        if (dateFormate == null || dateFormate.isEmpty()){
-            dateFormate =  "yyyy-MM-dd HH:mm:ss";
+    public static String getTimeFormat(long timeStamp,String dateFormat){
+        if (dateFormat == null || dateFormat.isEmpty()){
+            dateFormat =  "yyyy-MM-dd HH:mm:ss";
         }
-        SimpleDateFormat formatter = new SimpleDateFormat(dateFormate); //初始化Formatter的转换格式。
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat); //初始化Formatter的转换格式。
         return formatter.format(new Date(timeStamp));
     }
 
