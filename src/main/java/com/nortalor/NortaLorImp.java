@@ -40,8 +40,8 @@ public class NortaLorImp {
 
         long timestamp = System.currentTimeMillis();
         // Both time fields share one timestamp, so they always match, at one-second resolution.
-        data.put("zl_update_time", NortaLorUtils.getTimeFormate(timestamp, null));
-        data.put("zl_client_time", NortaLorUtils.getTimeFormate(timestamp, null));
+        data.put("zl_update_time", NortaLorUtils.getTimeFormat(timestamp, null));
+        data.put("zl_client_time", NortaLorUtils.getTimeFormat(timestamp, null));
 
         if (roleId != null) {
             data.put("role_id", roleId);
@@ -124,8 +124,7 @@ public class NortaLorImp {
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             try {
-                JSONObject r = getEventProperties(event_name, event_property);
-                NortaLorWebApi.instance().doPostAction(activity, r, new NortaLorWebResult() {
+                NortaLorWebApi.instance().doPostAction(activity, getEventProperties(event_name, event_property), new NortaLorWebResult() {
                     @Override
                     public void result(String res) {
 
@@ -137,9 +136,9 @@ public class NortaLorImp {
         }
     }
 
-    public void initImp(Activity mainActivity, String debugMode2) {
+    public void initImp(Activity mainActivity, String debugMode) {
         activity = mainActivity;
-        debugMode = debugMode2;
+        this.debugMode = debugMode;
         String appId = HyAppApis.getAppId(activity);
         if (appId == null) {
         }
@@ -182,24 +181,24 @@ public class NortaLorImp {
 
     /**
      * The first call keeps the caller's object itself, so later edits to that object show up in
-     * reports. Once set, superProperty2 must be non-null, or keys() throws.
+     * reports. Once set, property must be non-null, or keys() throws.
      */
-    public void setSuperPropertyApi(JSONObject superProperty2) {
+    public void setSuperPropertyApi(JSONObject property) {
         Log.d("NortaLor", "setSuperPropertyApi, , befroe set = " + superProperty);
-        Log.d("NortaLor", "setSuperPropertyApi, , superProperty = " + superProperty2);
+        Log.d("NortaLor", "setSuperPropertyApi, , superProperty = " + property);
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             if (superProperty != null) {
-                for (Iterator<String> property_iter = superProperty2.keys(); property_iter.hasNext(); ) {
+                for (Iterator<String> property_iter = property.keys(); property_iter.hasNext(); ) {
                     String key = property_iter.next();
                     try {
-                        superProperty.put(key, superProperty2.get(key));
+                        superProperty.put(key, property.get(key));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }else{
-                superProperty = superProperty2;
+                superProperty = property;
             }
             Log.d("NortaLor", "setSuperPropertyApi, , after set = " + superProperty);
         }
@@ -214,17 +213,17 @@ public class NortaLorImp {
         String appId = HyAppApis.getAppId(activity);
         if (appId != null) {
             try {
-                JSONObject r = new JSONObject();
-                r.put("type", "reportUser");
-                r.put("eventName", "用户属性");
+                JSONObject report = new JSONObject();
+                report.put("type", "reportUser");
+                report.put("eventName", "用户属性");
 
                 JSONObject data = new JSONObject();
                 data.put("#action_type", "userSet");
 
                 data.put("zl_distinct_id", HyDeviceApis.getDistinctId(activity));
                 long timestamp = System.currentTimeMillis();
-                data.put("zl_update_time", NortaLorUtils.getTimeFormate(timestamp, null));
-                data.put("zl_client_time", NortaLorUtils.getTimeFormate(timestamp, null));
+                data.put("zl_update_time", NortaLorUtils.getTimeFormat(timestamp, null));
+                data.put("zl_client_time", NortaLorUtils.getTimeFormat(timestamp, null));
 
                 JSONObject preSet = getPreSetProperties();
 
@@ -243,10 +242,10 @@ public class NortaLorImp {
                     properties.put(key, userProperty.get(key));
                 }
                 data.put("properties", properties);
-                r.put("data", data);
+                report.put("data", data);
 
-                Log.d("NortaLor", "UserProperties = " + r.toString());
-                NortaLorWebApi.instance().doPostAction(activity, r, new NortaLorWebResult() {
+                Log.d("NortaLor", "UserProperties = " + report.toString());
+                NortaLorWebApi.instance().doPostAction(activity, report, new NortaLorWebResult() {
                     @Override
                     public void result(String res) {
 
