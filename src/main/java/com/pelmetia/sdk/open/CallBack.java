@@ -144,9 +144,9 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(sucessResult);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if(code == 200){
@@ -207,9 +207,9 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(sucessResult);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if(code == 200){

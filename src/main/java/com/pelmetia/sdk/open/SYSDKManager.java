@@ -56,9 +56,9 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.PAY_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     // Only code 200 counts as success; any other code reports the server's "info"
@@ -123,9 +123,9 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.CREATE_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if (code == 200) {
@@ -181,9 +181,9 @@ public class SYSDKManager {
         // Only a fixed message is reported on transport failure; the code is dropped.
         HttpUtils.doPost(SDKConfing.GET_USER_INFO, map, new HttpCallBack() {
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     // The "data" object is not read; code 200 alone means success.
