@@ -25,6 +25,7 @@ import com.pelmetia.sdk.core.model.SYOrderInfo;
 import com.pelmetia.sdk.core.model.SYRoleInfo;
 import com.pelmetia.sdk.core.model.manage.UserInfoManage;
 import com.pelmetia.sdk.core.utils.sp.SPManage;
+import com.pelmetia.sdk.open.CallBack;
 import com.pelmetia.sdk.open.SYSDK;
 
 import org.junit.Before;
@@ -287,13 +288,13 @@ public class DemoAppTest {
         toast("登录失败");
         channel.submitRoleEventResult(-1, "no");
         toast("设置角色信息失败");
-        SYSDK.getInstance().getCallBack().pay(3, "o1", "cp1");
+        SYSDK.getInstance().getCallBack().pay(CallBack.CODE_CANCEL, "o1", "cp1");
         toast("支付取消");
-        SYSDK.getInstance().getCallBack().logout("no", 2);
+        SYSDK.getInstance().getCallBack().logout("no", CallBack.CODE_FAILURE);
         toast("注销失败");
         ShadowToast.reset();
-        SYSDK.getInstance().getCallBack().pay(4, "o1", "cp1");
-        SYSDK.getInstance().getCallBack().login(null, 1);
+        SYSDK.getInstance().getCallBack().pay(CallBack.CODE_OTHER, "o1", "cp1");
+        SYSDK.getInstance().getCallBack().login(null, CallBack.CODE_SUCCESS);
         Wait.settle(100);
         assertEquals(0, ShadowToast.shownToastCount());
     }

@@ -265,7 +265,7 @@ public class SYSDKManager {
 
         if (SDKConfing.TEST_MODE) {
             // In TEST_MODE this extra callback fires, and the third-party init below still runs.
-            SYSDK.getInstance().getCallBack().initSdk("", 1);
+            SYSDK.getInstance().getCallBack().initSdk("", CallBack.CODE_SUCCESS);
         }
         // onInitSuccess is inside the try, so an exception from the listener itself also leads to
         // onInitFailed.

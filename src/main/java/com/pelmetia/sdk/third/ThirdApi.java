@@ -20,6 +20,7 @@ import com.huosdk.huounion.sdk.util.PhoneUtil;
 import com.pelmetia.sdk.core.ConfigInfo;
 import com.pelmetia.sdk.core.model.SYOrderInfo;
 import com.pelmetia.sdk.core.model.SYRoleInfo;
+import com.pelmetia.sdk.open.CallBack;
 import com.pelmetia.sdk.open.ISYApi;
 import com.pelmetia.sdk.open.SYSDK;
 import com.pelmetia.sdk.youxigou.LoginInfo;
@@ -84,15 +85,15 @@ public class ThirdApi implements ISYApi {
 			// without a callback.
 			if (status == 0) {
 				showLog("退出取消");
-				SYSDK.getInstance().getCallBack().exit("退出取消", 2);
+				SYSDK.getInstance().getCallBack().exit("退出取消", CallBack.CODE_FAILURE);
 			} else if (status == 1) {
 				HuoUnionHelper.getInstance().killGame(getActivity());
 				showLog("退出成功");
-				SYSDK.getInstance().getCallBack().exit("退出成功", 1);
+				SYSDK.getInstance().getCallBack().exit("退出成功", CallBack.CODE_SUCCESS);
 			} else if (status == -1) { // 平台未提供退出界面，显示默认退出界面
 				HuoUnionHelper.getInstance().showDefaultExitUI();
 				showLog("退出成功");
-				SYSDK.getInstance().getCallBack().exit("退出成功,msg:STATUS_NO_PROVIDE", 1);
+				SYSDK.getInstance().getCallBack().exit("退出成功,msg:STATUS_NO_PROVIDE", CallBack.CODE_SUCCESS);
 			}
 		}
 
@@ -102,11 +103,11 @@ public class ThirdApi implements ISYApi {
 			// Either way the network check runs afterwards.
 			if (status == -1) { // 初始化失败
 				showLog("初始化失败,msg:" + msg);
-				SYSDK.getInstance().getCallBack().initSdk("初始化失败", 2);
+				SYSDK.getInstance().getCallBack().initSdk("初始化失败", CallBack.CODE_FAILURE);
 				sdkIsInitialized = false;
 			} else {
 				showLog("初始化成功");
-				SYSDK.getInstance().getCallBack().initSdk("初始化成功", 1);
+				SYSDK.getInstance().getCallBack().initSdk("初始化成功", CallBack.CODE_SUCCESS);
 				sdkIsInitialized = true;
 			}
 
@@ -118,7 +119,7 @@ public class ThirdApi implements ISYApi {
 		@Override
 		public void onLoginFail(int code, String msg) {
 			showLog("登录失败,code:" + code + ",msg:" + msg);
-			SYSDK.getInstance().getCallBack().login("登录失败", 2);
+			SYSDK.getInstance().getCallBack().login("登录失败", CallBack.CODE_FAILURE);
 		}
 
 		@Override
@@ -131,14 +132,14 @@ public class ThirdApi implements ISYApi {
 			info.setAppid(appid);
 			info.setUid(token.cp_mem_id);
 			info.setToken(token.cp_user_token);
-			SYSDK.getInstance().getCallBack().login(info, 1);
+			SYSDK.getInstance().getCallBack().login(info, CallBack.CODE_SUCCESS);
 		}
 
 		@Override
 		public void onLogoutFinished(int resultCode) {
 			showLog("注销成功");
 			HuoUnionUser.getInstance().hideFloatButton();
-			SYSDK.getInstance().getCallBack().logout("注销成功", 1);
+			SYSDK.getInstance().getCallBack().logout("注销成功", CallBack.CODE_SUCCESS);
 		}
 
 		@Override
@@ -149,11 +150,11 @@ public class ThirdApi implements ISYApi {
 			// any other code maps to cancel (3).
 			if (code == -1) {
 				showLog("支付失败");
-				SYSDK.getInstance().getCallBack().pay(2, syOrderInfo.getOrderId(),
+				SYSDK.getInstance().getCallBack().pay(CallBack.CODE_FAILURE, syOrderInfo.getOrderId(),
 						syOrderInfo.getCpOrderId());
 			} else {
 				showLog("支付取消");
-				SYSDK.getInstance().getCallBack().pay(3, syOrderInfo.getOrderId(),
+				SYSDK.getInstance().getCallBack().pay(CallBack.CODE_CANCEL, syOrderInfo.getOrderId(),
 						syOrderInfo.getCpOrderId());
 			}
 		}
@@ -162,7 +163,7 @@ public class ThirdApi implements ISYApi {
 		public void onPaySuccess() {
 			// 支付成功
 			showLog("支付成功");
-			SYSDK.getInstance().getCallBack().pay(1, syOrderInfo.getOrderId(),
+			SYSDK.getInstance().getCallBack().pay(CallBack.CODE_SUCCESS, syOrderInfo.getOrderId(),
 					syOrderInfo.getCpOrderId(), syOrderInfo.getExtString());
 		}
 
@@ -170,10 +171,10 @@ public class ThirdApi implements ISYApi {
 		public void submitRoleEventResult(int code, String msg) {
 			if (code == -1) {
 				showLog("角色信息上传失败");
-				SYSDK.getInstance().getCallBack().submitRoleInfo("角色信息上传失败", 2);
+				SYSDK.getInstance().getCallBack().submitRoleInfo("角色信息上传失败", CallBack.CODE_FAILURE);
 			} else {
 				showLog("角色信息上传成功");
-				SYSDK.getInstance().getCallBack().submitRoleInfo("角色信息上传成功", 1);
+				SYSDK.getInstance().getCallBack().submitRoleInfo("角色信息上传成功", CallBack.CODE_SUCCESS);
 			}
 		}
 	};
@@ -236,7 +237,7 @@ public class ThirdApi implements ISYApi {
 		} catch (Exception e) {
 			final String msg = "初始化错误,msg:" + e.getMessage();
 			showLog(msg);
-			SYSDK.getInstance().getCallBack().initSdk(msg, 2);
+			SYSDK.getInstance().getCallBack().initSdk(msg, CallBack.CODE_FAILURE);
 		}
 	}
 
@@ -343,7 +344,7 @@ public class ThirdApi implements ISYApi {
 			HuoUnionPay.getInstance().pay(order);
 		} catch (Exception e) {
 			showLog("创建订单信息出错,msg:" + e.getMessage());
-			SYSDK.getInstance().getCallBack().pay(2, payInfo.getOrderId(), payInfo.getCpOrderId());
+			SYSDK.getInstance().getCallBack().pay(CallBack.CODE_FAILURE, payInfo.getOrderId(), payInfo.getCpOrderId());
 		}
 	}
 
@@ -371,7 +372,7 @@ public class ThirdApi implements ISYApi {
 			HuoUnionUser.getInstance().submitRoleEvent(userInfo);
 		} catch (Exception e) {
 			showLog("创建角色信息失败,msg:" + e.getMessage());
-			SYSDK.getInstance().getCallBack().submitRoleInfo("创建角色信息失败", 2);
+			SYSDK.getInstance().getCallBack().submitRoleInfo("创建角色信息失败", CallBack.CODE_FAILURE);
 		}
 	}
 
