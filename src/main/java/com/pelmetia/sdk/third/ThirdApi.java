@@ -36,18 +36,18 @@ public class ThirdApi implements ISYApi {
 
 	private boolean sdkIsInitialized;
 
-	private boolean checkConfiguration(Activity activity) {
+	private boolean isLandscape(Activity activity) {
         int orientation = activity.getResources().getConfiguration().orientation;
-        boolean decide = false;
+        boolean landscape = false;
 
         // Only landscape yields true. Portrait, square and undefined orientations all pass false
         // to init.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {  // 横屏
-        	decide = true;
+        	landscape = true;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-        	decide = false;
+        	landscape = false;
         }
-		return decide;
+		return landscape;
 	}
 
 	private void checkNetwork() {
@@ -231,9 +231,9 @@ public class ThirdApi implements ISYApi {
 		try {
 			String[] configParams = getParams();
 			appid = configParams[0];
-			boolean decide = checkConfiguration(getActivity());
+			boolean landscape = isLandscape(getActivity());
 
-			HuoUnionHelper.getInstance().init(getActivity(), callback, decide);
+			HuoUnionHelper.getInstance().init(getActivity(), callback, landscape);
 		} catch (Exception e) {
 			final String msg = "初始化错误,msg:" + e.getMessage();
 			showLog(msg);
