@@ -192,9 +192,9 @@ public class SYSDK {
     /**
      * SYSDK用户实名认证
      */
-    public void certification(Activity activity, String uid, boolean bCertification){
+    public void certification(Activity activity, String uid, boolean isShowDialog){
         LogUtils.i(TAG, "pay");
-        sysdkManager.certification(activity, uid, bCertification);
+        sysdkManager.certification(activity, uid, isShowDialog);
     }
 
     /**

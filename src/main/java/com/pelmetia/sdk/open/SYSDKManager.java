@@ -317,17 +317,17 @@ public class SYSDKManager {
      * 实名认证
      *
      * @param activity
-     * @param adcode   传给实名窗口的参数
-     * @param isOut    为 true 时才显示实名窗口
+     * @param uid          传给实名窗口的参数
+     * @param isShowDialog 为 true 时才显示实名窗口
      */
-    public void certification(final Activity activity, String adcode, boolean isOut) {
+    public void certification(final Activity activity, String uid, boolean isShowDialog) {
         try {
             // Does nothing unless both are true, and in that case no callback is made either.
-            if (SDKConfing.TEST_MODE && isOut) {
+            if (SDKConfing.TEST_MODE && isShowDialog) {
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 Log.e("根视图", content + "");
                 //平铺式，替换根视图内容
-                final SYCertificationDialog certificationDialog = new SYCertificationDialog(adcode);
+                final SYCertificationDialog certificationDialog = new SYCertificationDialog(uid);
                 certificationDialog.setResult(new ICallBack.Result() {
                     @Override
                     public void success(Object msg) {
