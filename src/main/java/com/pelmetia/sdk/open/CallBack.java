@@ -155,8 +155,7 @@ public class CallBack implements ICallBack{
                         UserInfoManage.getInstance().setToken(token);
                         //开启防沉迷提示
                         SYCertification.getInstance().startCertification(SYSDK.getInstance().getActivity(), token, false);
-                        SYUserInfo userInfo = new SYUserInfo("", token);
-                        SDKListener.onLoginSuccess(userInfo.getToken());
+                        SDKListener.onLoginSuccess(token);
                     }else{
                         String msg = jobj.optString("info");
                         postFailure(msg);
