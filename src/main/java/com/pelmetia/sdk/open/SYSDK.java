@@ -101,7 +101,7 @@ public class SYSDK {
     }
 
     public Activity getActivity(){
-        return context == null ? null : (Activity) context;
+        return (Activity) context;
     }
 
 
