@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
 
             //登录成功
             @Override
-            public void onLoginSuccess(String t) {
-                token = t;
+            public void onLoginSuccess(String loginToken) {
+                token = loginToken;
                 LogUtils.i(TAG, "登录成功");
                 ToastUtil.showToast("登录成功");
             }
