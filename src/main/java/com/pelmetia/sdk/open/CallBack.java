@@ -144,9 +144,9 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(sucessResult);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if(code == 200){
@@ -155,8 +155,7 @@ public class CallBack implements ICallBack{
                         UserInfoManage.getInstance().setToken(token);
                         //开启防沉迷提示
                         SYCertification.getInstance().startCertification(SYSDK.getInstance().getActivity(), token, false);
-                        SYUserInfo userInfo = new SYUserInfo("", token);
-                        SDKListener.onLoginSuccess(userInfo.getToken());
+                        SDKListener.onLoginSuccess(token);
                     }else{
                         String msg = jobj.optString("info");
                         postFailure(msg);
@@ -207,9 +206,9 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(sucessResult);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if(code == 200){

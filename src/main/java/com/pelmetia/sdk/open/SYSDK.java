@@ -101,7 +101,7 @@ public class SYSDK {
     }
 
     public Activity getActivity(){
-        return context == null ? null : (Activity) context;
+        return (Activity) context;
     }
 
 
@@ -192,9 +192,9 @@ public class SYSDK {
     /**
      * SYSDK用户实名认证
      */
-    public void certification(Activity activity, String uid, boolean bCertification){
+    public void certification(Activity activity, String uid, boolean isShowDialog){
         LogUtils.i(TAG, "pay");
-        sysdkManager.certification(activity, uid, bCertification);
+        sysdkManager.certification(activity, uid, isShowDialog);
     }
 
     /**

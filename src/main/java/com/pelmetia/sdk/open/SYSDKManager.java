@@ -56,9 +56,9 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.PAY_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     // Only code 200 counts as success; any other code reports the server's "info"
@@ -123,9 +123,9 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.CREATE_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     if (code == 200) {
@@ -181,9 +181,9 @@ public class SYSDKManager {
         // Only a fixed message is reported on transport failure; the code is dropped.
         HttpUtils.doPost(SDKConfing.GET_USER_INFO, map, new HttpCallBack() {
             @Override
-            public void doSucess(String t2) {
+            public void doSucess(String result) {
                 try {
-                    JSONObject jobj = new JSONObject(t2);
+                    JSONObject jobj = new JSONObject(result);
                     JSONObject obj = jobj.optJSONObject("data");
                     int code = jobj.optInt("code");
                     // The "data" object is not read; code 200 alone means success.
@@ -265,7 +265,7 @@ public class SYSDKManager {
 
         if (SDKConfing.TEST_MODE) {
             // In TEST_MODE this extra callback fires, and the third-party init below still runs.
-            SYSDK.getInstance().getCallBack().initSdk("", 1);
+            SYSDK.getInstance().getCallBack().initSdk("", CallBack.CODE_SUCCESS);
         }
         // onInitSuccess is inside the try, so an exception from the listener itself also leads to
         // onInitFailed.
@@ -317,17 +317,17 @@ public class SYSDKManager {
      * 实名认证
      *
      * @param activity
-     * @param adcode   传给实名窗口的参数
-     * @param isOut    为 true 时才显示实名窗口
+     * @param uid          传给实名窗口的参数
+     * @param isShowDialog 为 true 时才显示实名窗口
      */
-    public void certification(final Activity activity, String adcode, boolean isOut) {
+    public void certification(final Activity activity, String uid, boolean isShowDialog) {
         try {
             // Does nothing unless both are true, and in that case no callback is made either.
-            if (SDKConfing.TEST_MODE && isOut) {
+            if (SDKConfing.TEST_MODE && isShowDialog) {
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 Log.e("根视图", content + "");
                 //平铺式，替换根视图内容
-                final SYCertificationDialog certificationDialog = new SYCertificationDialog(adcode);
+                final SYCertificationDialog certificationDialog = new SYCertificationDialog(uid);
                 certificationDialog.setResult(new ICallBack.Result() {
                     @Override
                     public void success(Object msg) {
