@@ -224,7 +224,7 @@ public class SYTestPayActivity extends SYBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (TextUtils.isEmpty(payRes)) {
                 confirmDialog = new SYConfirmDialog.Builder()
-                        .setTtile("提示")
+                        .setTitle("提示")
                         .setContent("确认放弃支付？")
                         .setOnConfirmListener(new View.OnClickListener() {
                             @Override
@@ -235,7 +235,7 @@ public class SYTestPayActivity extends SYBaseActivity {
                                 failCallback();
                             }
                         })
-                        .setOnCancleListener(new View.OnClickListener() {
+                        .setOnCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (confirmDialog != null) {

@@ -29,9 +29,9 @@ public class SYConfirmDialog extends SYBaseDialog {
     private TextView tvSubmit;
 
     private View.OnClickListener mConfirmClick;
-    private View.OnClickListener mCancleClick;
+    private View.OnClickListener mCancelClick;
 
-    private Context mContent;
+    private Context mContext;
 
     //系统重建时使用，见 SYBaseDialog.onCreate
     public SYConfirmDialog() {
@@ -39,15 +39,15 @@ public class SYConfirmDialog extends SYBaseDialog {
 
     @SuppressLint("ValidFragment")
     public SYConfirmDialog(Context mContext) {
-        this.mContent = mContext;
+        this.mContext = mContext;
     }
 
-    public void setmOnConfirmListener(View.OnClickListener mConfirmClick) {
+    public void setOnConfirmListener(View.OnClickListener mConfirmClick) {
         this.mConfirmClick = mConfirmClick;
     }
 
-    public void setmOnCancleListener(View.OnClickListener mCancleClick) {
-        this.mCancleClick = mCancleClick;
+    public void setOnCancelListener(View.OnClickListener mCancelClick) {
+        this.mCancelClick = mCancelClick;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class SYConfirmDialog extends SYBaseDialog {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCancleClick != null)
-                    mCancleClick.onClick(v);
+                if (mCancelClick != null)
+                    mCancelClick.onClick(v);
             }
         });
         setCancelable(false);
@@ -114,7 +114,7 @@ public class SYConfirmDialog extends SYBaseDialog {
 
         private Bundle mmBundle;
         private View.OnClickListener mmConfirmClick;
-        private View.OnClickListener mmCancleClick;
+        private View.OnClickListener mmCancelClick;
 
         {
             mmBundle = new Bundle();
@@ -123,8 +123,8 @@ public class SYConfirmDialog extends SYBaseDialog {
         private SYConfirmDialog create(Context context) {
             SYConfirmDialog sy = new SYConfirmDialog(context);
             sy.setArguments(mmBundle);
-            sy.setmOnConfirmListener(mmConfirmClick);
-            sy.setmOnCancleListener(mmCancleClick);
+            sy.setOnConfirmListener(mmConfirmClick);
+            sy.setOnCancelListener(mmCancelClick);
             return sy;
         }
 
@@ -133,8 +133,8 @@ public class SYConfirmDialog extends SYBaseDialog {
             return this;
         }
 
-        public Builder setOnCancleListener(View.OnClickListener mCancleClick) {
-            mmCancleClick = mCancleClick;
+        public Builder setOnCancelListener(View.OnClickListener mCancelClick) {
+            mmCancelClick = mCancelClick;
             return this;
         }
 
@@ -143,7 +143,7 @@ public class SYConfirmDialog extends SYBaseDialog {
             return this;
         }
 
-        public Builder setTtile(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             mmBundle.putCharSequence("title", title);
             return this;
         }
