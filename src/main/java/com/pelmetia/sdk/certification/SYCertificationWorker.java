@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class SYCertificationWorker extends Service implements Handler.Callback,HttpCallBack {
     private static final String TAG = "Pelmetia";
-    private String token;
+    private String uid;
     private static final int POLLING_WORKER_WHAT = 1000;
     private WeakReference<Handler> taskCallback;
 
@@ -34,8 +34,8 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 进程被杀后系统重启服务时 intent 为 null：无 token，首次轮询即停止服务
-        token = intent == null ? null : intent.getStringExtra(SYCertification.EXTRA_TOKEN);
+        // 进程被杀后系统重启服务时 intent 为 null：无 uid，首次轮询即停止服务
+        uid = intent == null ? null : intent.getStringExtra(SYCertification.EXTRA_TOKEN);
         Handler handler = new Handler(getMainLooper(), this);
         handler.removeMessages(POLLING_WORKER_WHAT);
         taskCallback = new WeakReference<>(handler);
@@ -47,10 +47,10 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == POLLING_WORKER_WHAT) {
-            Log.e("任务",""+token);
-            if (!TextUtils.isEmpty(token)) {
+            Log.e("任务",""+uid);
+            if (!TextUtils.isEmpty(uid)) {
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", token);
+                params.put("uid", uid);
                 HttpUtils.doPost(SYCertificationConfig.UPLOAD_URL, params, null, TAG, this);
             } else {
                 stopSelf();
@@ -79,8 +79,8 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
     }
 
     @Override
-    public void doFailure(String s, int i) {
-        Log.e(TAG, "上报失败,msg:" + s);
+    public void doFailure(String msg, int code) {
+        Log.e(TAG, "上报失败,msg:" + msg);
         sendPollingTask();
     }
 
