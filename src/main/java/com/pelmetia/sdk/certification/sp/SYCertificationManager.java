@@ -32,8 +32,8 @@ public class SYCertificationManager {
         return info;
     }
 
-    public void setCertificationInfo(SYCertificationInfo certificationManager) {
-        SPManage.getInstance().getSpUtils().put(Certification_Name_Key, certificationManager.getCertification_name());
-        SPManage.getInstance().getSpUtils().put(Certification_Code_Key, certificationManager.getCertification_code());
+    public void setCertificationInfo(SYCertificationInfo certificationInfo) {
+        SPManage.getInstance().getSpUtils().put(Certification_Name_Key, certificationInfo.getCertification_name());
+        SPManage.getInstance().getSpUtils().put(Certification_Code_Key, certificationInfo.getCertification_code());
     }
 }
