@@ -21,18 +21,18 @@ public class LogUtils {
 
     public static void e(String tag, String pMsg, Throwable tr) {
         if (DEBUG) {
-            Log.e(tag, getMsg(new StringBuilder(String.valueOf(pMsg)).append("_").append("Exception").toString()), tr);
+            Log.e(tag, getMsg(pMsg + "_Exception"), tr);
         }
     }
 
     public static void e(String tag, Throwable tr) {
         if (DEBUG) {
-            Log.e(tag, getMsg(new StringBuilder("Exception").toString()), tr);
+            Log.e(tag, getMsg("Exception"), tr);
         }
     }
 
-    private static String getMsg(String methodName) {
-        return !TextUtils.isEmpty(APP_TAG) ? APP_TAG + "__" + methodName : methodName;
+    private static String getMsg(String msg) {
+        return !TextUtils.isEmpty(APP_TAG) ? APP_TAG + "__" + msg : msg;
     }
 
     public static void i(String tag, String pMsg) {
