@@ -18,7 +18,7 @@ public class ApplicationUtils {
         String appName = "";
         try {
             String pkName = context.getPackageName();
-            appName = context.getPackageManager().getPackageInfo(pkName, 1).applicationInfo.loadLabel(context.getPackageManager()).toString();
+            appName = context.getPackageManager().getPackageInfo(pkName, PackageManager.GET_ACTIVITIES).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Exception e) {
             LogUtils.e(TAG, e);
         }
@@ -55,16 +55,16 @@ public class ApplicationUtils {
         }
         Application tempApplication = null;
         try {
-            Class<?> clazz = Class.forName("com.android.internal.os.RuntimeInit");
-            Field declaredField = clazz.getDeclaredField("mApplicationObject");
-            declaredField.setAccessible(true);
-            Object mAppBindData = declaredField.get(clazz);
-            Class<?> clazz1 = Class.forName("android.app.ActivityThread$ApplicationThread");
-            Field mBoundApplication = clazz1.getDeclaredField("this$0");
-            mBoundApplication.setAccessible(true);
-            Object activityThread = mBoundApplication.get(mAppBindData);
-            Class<?> clazz2 = Class.forName("android.app.ActivityThread");
-            Method getApplication = clazz2.getMethod("getApplication");
+            Class<?> runtimeInitClass = Class.forName("com.android.internal.os.RuntimeInit");
+            Field applicationObjectField = runtimeInitClass.getDeclaredField("mApplicationObject");
+            applicationObjectField.setAccessible(true);
+            Object applicationThread = applicationObjectField.get(runtimeInitClass);
+            Class<?> applicationThreadClass = Class.forName("android.app.ActivityThread$ApplicationThread");
+            Field activityThreadField = applicationThreadClass.getDeclaredField("this$0");
+            activityThreadField.setAccessible(true);
+            Object activityThread = activityThreadField.get(applicationThread);
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method getApplication = activityThreadClass.getMethod("getApplication");
             getApplication.setAccessible(true);
             tempApplication = (Application) getApplication.invoke(activityThread);
             sApplication = tempApplication;
