@@ -17,10 +17,10 @@ public class ActivityLifeCycleHelper {
 
     public static void startSupervision() {
         if (!mIsRegister) {
-            Application ApplicationFromReflect = ApplicationUtils.getApplication();
-            if (android.os.Build.VERSION.SDK_INT >= 14 && ApplicationFromReflect != null) {
+            Application application = ApplicationUtils.getApplication();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && application != null) {
                 mIsRegister = true;
-                ApplicationFromReflect.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
                         LogUtils.i(TAG, "set getActivity1:" + activity.getClass().getName());
