@@ -25,10 +25,10 @@ public class HttpRun implements Runnable {
     private String httpTag = "";//请求日志TAG
 
     private String url;//请求地址
-    private Map map;//请求参数
+    private Map<String, String> map;//请求参数
     private HttpCallBack callBack;//回调事件接口
     private Map<String, String> requestHead;
-    HttpRun(String url, Map map, HttpCallBack callBack, Map<String, String> requestHead, String httpTag) {
+    HttpRun(String url, Map<String, String> map, HttpCallBack callBack, Map<String, String> requestHead, String httpTag) {
 
         this.url = url;
         this.map = map;
@@ -48,7 +48,7 @@ public class HttpRun implements Runnable {
     public boolean checkWifiProxy() {
         String proxyAddress;
         int proxyPort;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyAddress = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
             proxyPort = Integer.parseInt((TextUtils.isEmpty(portStr) ? "-1" : portStr));
