@@ -66,8 +66,8 @@ public class HttpUtils {
             });
             for (Map.Entry<String, String> e : infoIds) {
                 String key = e.getKey();
-                String vle = e.getValue() == null ? nullStr : e.getValue();
-                tempMap.put(key, vle);
+                String value = e.getValue() == null ? nullStr : e.getValue();
+                tempMap.put(key, value);
             }
         }
         return tempMap;
@@ -93,7 +93,6 @@ public class HttpUtils {
      * @return
      */
     public static String getSignMap(Map<String, String> calculateSign) {
-        String urlParam = null;
         StringBuilder sb = new StringBuilder();
 
         List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(
@@ -107,14 +106,12 @@ public class HttpUtils {
             }
         });
         for (Map.Entry<String, String> e : infoIds) {
-            String key = e.getKey();
             String value = e.getValue() == null ? "" : e.getValue();
             if (!TextUtils.isEmpty(value)) {
                 sb.append(value);
             }
         }
-        urlParam = sb.toString();
-        return urlParam;
+        return sb.toString();
     }
 
     /**
