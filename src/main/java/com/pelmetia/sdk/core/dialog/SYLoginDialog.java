@@ -51,8 +51,6 @@ public class SYLoginDialog extends SYBaseDialog {
     private Context mContext;
     private ICallBack.Result result;
 
-    private SYUserInfo userInfo;
-
     //系统重建时使用，见 SYBaseDialog.onCreate
     public SYLoginDialog() {
     }
@@ -147,7 +145,7 @@ public class SYLoginDialog extends SYBaseDialog {
                 return;
             }
 
-            Map submitParams = new HashMap<>();
+            Map<String, String> submitParams = new HashMap<>();
             submitParams.put("username", name);
             submitParams.put("fromPassword", DigestUtils.getSHA256(pwd));
 
@@ -170,18 +168,18 @@ public class SYLoginDialog extends SYBaseDialog {
                             String token = data.optString("val");
                             LogUtils.i(TAG, "logintoken:" + token);
                             UserInfoManage.getInstance().setToken(token);
-                            SYUserInfo mUserInfo = new SYUserInfo("", token);
+                            SYUserInfo userInfo = new SYUserInfo("", token);
                             dismiss();
 
                             if (data.has("is_report")) {
-                                needReport = data.optInt("is_report") == 1 ? true : false;
+                                needReport = data.optInt("is_report") == 1;
                             }
 
                             SYCertification.getInstance().startCertification(SYSDK.getInstance().getActivity(),
-                                    mUserInfo.getToken(), needReport);
+                                    userInfo.getToken(), needReport);
 
                             if (SYLoginDialog.this.result != null && !needReport) {
-                                SYLoginDialog.this.result.success(mUserInfo);
+                                SYLoginDialog.this.result.success(userInfo);
                             }
                         } else {
                             String msg = json.optString("info");
