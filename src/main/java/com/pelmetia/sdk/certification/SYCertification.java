@@ -50,7 +50,7 @@ public class SYCertification {
                 }
 
                 @Override
-                public void doSucess(String result) {
+                public void doSuccess(String result) {
                     Log.e(TAG, "MAKE请求成功");
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -126,7 +126,7 @@ public class SYCertification {
                 }
 
                 @Override
-                public void doSucess(String result) {
+                public void doSuccess(String result) {
                     Log.e(TAG, "CHECK请求成功,result:" + result);
                     // 需要上报
                     if (result.equals("2")) {

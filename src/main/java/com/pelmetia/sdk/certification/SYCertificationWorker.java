@@ -85,7 +85,7 @@ public class SYCertificationWorker extends Service implements Handler.Callback,H
     }
 
     @Override
-    public void doSucess(String result) {
+    public void doSuccess(String result) {
         Log.e(TAG, "上报成功,result:" + result);
         sendPollingTask();
     }

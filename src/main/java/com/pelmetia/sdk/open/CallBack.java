@@ -144,7 +144,7 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSuccess(String sucessResult) {
                 try {
                     JSONObject jobj = new JSONObject(sucessResult);
                     JSONObject data = jobj.optJSONObject("data");
@@ -207,7 +207,7 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String sucessResult) {
+            public void doSuccess(String sucessResult) {
                 try {
                     JSONObject jobj = new JSONObject(sucessResult);
                     JSONObject data = jobj.optJSONObject("data");

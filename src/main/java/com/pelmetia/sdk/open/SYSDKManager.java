@@ -56,7 +56,7 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.PAY_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSuccess(String t2) {
                 try {
                     JSONObject jobj = new JSONObject(t2);
                     JSONObject obj = jobj.optJSONObject("data");
@@ -123,7 +123,7 @@ public class SYSDKManager {
         HttpUtils.doPost(SDKConfing.CREATE_ORDER, map, new HttpCallBack() {
 
             @Override
-            public void doSucess(String t2) {
+            public void doSuccess(String t2) {
                 try {
                     JSONObject jobj = new JSONObject(t2);
                     JSONObject obj = jobj.optJSONObject("data");
@@ -181,7 +181,7 @@ public class SYSDKManager {
         // Only a fixed message is reported on transport failure; the code is dropped.
         HttpUtils.doPost(SDKConfing.GET_USER_INFO, map, new HttpCallBack() {
             @Override
-            public void doSucess(String t2) {
+            public void doSuccess(String t2) {
                 try {
                     JSONObject jobj = new JSONObject(t2);
                     JSONObject obj = jobj.optJSONObject("data");

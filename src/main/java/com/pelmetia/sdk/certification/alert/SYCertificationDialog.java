@@ -142,7 +142,7 @@ public class SYCertificationDialog extends Fragment  {
             }
 
             @Override
-            public void doSucess(String result) {
+            public void doSuccess(String result) {
                 SYCertificationDialog.this.result.success("实名认证成功");
             }
         });

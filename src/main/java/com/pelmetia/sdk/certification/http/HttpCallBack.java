@@ -6,5 +6,5 @@ package com.pelmetia.sdk.certification.http;
 public interface HttpCallBack {
     void doFailure(String msg, int code);
 
-    void doSucess(String result);
+    void doSuccess(String result);
 }

@@ -120,7 +120,7 @@ public class HttpRun implements Runnable {
                 conn.disconnect();
                 Log.e(TAG, "请求成功，返回值长度："+result.length());
                 if (null != callBack)
-                    callBack.doSucess(result);
+                    callBack.doSuccess(result);
             } else {
                 conn.disconnect();
                 callBack.doFailure("请求失败，HTTPCODE:" + responseCode, 1);

@@ -157,7 +157,7 @@ public class SYLoginDialog extends SYBaseDialog {
                 }
 
                 @Override
-                public void doSucess(String result) {
+                public void doSuccess(String result) {
                     boolean needReport = true;
 
                     try {

@@ -107,7 +107,7 @@ public class SYRegisterDialog extends SYBaseDialog {
                 }
 
                 @Override
-                public void doSucess(String result) {
+                public void doSuccess(String result) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code");

@@ -28,12 +28,12 @@ public class HttpUtils extends com.pelmetia.sdk.certification.http.HttpUtils {
             }
 
             @Override
-            public void doSucess(final String result) {
+            public void doSuccess(final String result) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showToast(SYSDK.getInstance().getActivity(), result, httpTag + "__");
-                        callBack.doSucess(result);
+                        callBack.doSuccess(result);
                     }
                 });
             }
