@@ -58,9 +58,9 @@ public class HttpUtils {
                     map.entrySet());
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
                 @Override
-                public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
-                    String key1 = obj1.getKey();
-                    String key2 = obj2.getKey();
+                public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                    String key1 = entry1.getKey();
+                    String key2 = entry2.getKey();
                     return key1.compareTo(key2);
                 }
             });
@@ -76,9 +76,9 @@ public class HttpUtils {
     public static String mapToString(Map<String, String> map, String encode) {
         JSONObject json = new JSONObject();
         try {
-            for (Map.Entry<String, String> t : map.entrySet()) {
-                String value = t.getValue() == null ? "" : t.getValue();
-                json.put(t.getKey(), value);
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                String value = entry.getValue() == null ? "" : entry.getValue();
+                json.put(entry.getKey(), value);
             }
         } catch (Exception ex) {
             LogUtils.e(TAG, ex);
@@ -99,9 +99,9 @@ public class HttpUtils {
                 calculateSign.entrySet());
         Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
             @Override
-            public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
-                String key1 = obj1.getKey();
-                String key2 = obj2.getKey();
+            public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                String key1 = entry1.getKey();
+                String key2 = entry2.getKey();
                 return key1.compareTo(key2);
             }
         });
