@@ -144,7 +144,7 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String result) {
+            public void doSuccess(String result) {
                 try {
                     JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");
@@ -206,7 +206,7 @@ public class CallBack implements ICallBack{
             }
 
             @Override
-            public void doSucess(String result) {
+            public void doSuccess(String result) {
                 try {
                     JSONObject jobj = new JSONObject(result);
                     JSONObject data = jobj.optJSONObject("data");

@@ -58,16 +58,16 @@ public class HttpUtils {
                     map.entrySet());
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
                 @Override
-                public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
-                    String key1 = obj1.getKey();
-                    String key2 = obj2.getKey();
+                public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                    String key1 = entry1.getKey();
+                    String key2 = entry2.getKey();
                     return key1.compareTo(key2);
                 }
             });
             for (Map.Entry<String, String> e : infoIds) {
                 String key = e.getKey();
-                String vle = e.getValue() == null ? nullStr : e.getValue();
-                tempMap.put(key, vle);
+                String value = e.getValue() == null ? nullStr : e.getValue();
+                tempMap.put(key, value);
             }
         }
         return tempMap;
@@ -76,9 +76,9 @@ public class HttpUtils {
     public static String mapToString(Map<String, String> map, String encode) {
         JSONObject json = new JSONObject();
         try {
-            for (Map.Entry<String, String> t : map.entrySet()) {
-                String value = t.getValue() == null ? "" : t.getValue();
-                json.put(t.getKey(), value);
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                String value = entry.getValue() == null ? "" : entry.getValue();
+                json.put(entry.getKey(), value);
             }
         } catch (Exception ex) {
             LogUtils.e(TAG, ex);
@@ -93,28 +93,25 @@ public class HttpUtils {
      * @return
      */
     public static String getSignMap(Map<String, String> calculateSign) {
-        String urlParam = null;
         StringBuilder sb = new StringBuilder();
 
         List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(
                 calculateSign.entrySet());
         Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
             @Override
-            public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
-                String key1 = obj1.getKey();
-                String key2 = obj2.getKey();
+            public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                String key1 = entry1.getKey();
+                String key2 = entry2.getKey();
                 return key1.compareTo(key2);
             }
         });
         for (Map.Entry<String, String> e : infoIds) {
-            String key = e.getKey();
             String value = e.getValue() == null ? "" : e.getValue();
             if (!TextUtils.isEmpty(value)) {
                 sb.append(value);
             }
         }
-        urlParam = sb.toString();
-        return urlParam;
+        return sb.toString();
     }
 
     /**
