@@ -58,7 +58,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 try {
                     // The sleep runs on this worker thread, not the caller's. An interrupt only
                     // logs and the check still goes ahead.
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 try {
                     // Every V2 check starts at least 3 seconds after the call. The caller's
                     // callback always arrives asynchronously.
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

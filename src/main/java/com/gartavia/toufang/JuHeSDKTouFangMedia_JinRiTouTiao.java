@@ -62,7 +62,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 try {
                     // Waits 3 s on its own worker thread before the request. An interrupt is only
                     // logged and the request still goes out.
-                    Thread.currentThread().sleep(1000*3);
+                    Thread.sleep(1000*3);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -137,7 +137,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             public void run() {
 
                 try {
-                    Thread.currentThread().sleep(1000*3);
+                    Thread.sleep(1000*3);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
