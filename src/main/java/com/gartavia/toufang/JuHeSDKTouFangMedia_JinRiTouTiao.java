@@ -91,17 +91,17 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 JuHeWebAction.getInstance().doJuHeCheckAdPayStatus(_data,
                         new JuHeWebResult() {
                             @Override
-                            public void result(String rlt_data) {
+                            public void result(String result) {
                                 // A null response ends the chain with no callback, so the report
                                 // path is never taken.
-                                if (null == rlt_data) {
+                                if (null == result) {
                                     return;
                                 } else {
-                                    Log.d("kxd", "doJuHeCheckAdStatus + " + rlt_data);
+                                    Log.d("kxd", "doJuHeCheckAdStatus + " + result);
 
                                     JSONObject jObj = null;
                                     try {
-                                        jObj = new JSONObject(rlt_data);
+                                        jObj = new JSONObject(result);
                                         // A missing or non-numeric code reads as 0 (not report).
                                         int status = jObj.optInt("code");
 
@@ -147,18 +147,18 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 JuHeWebAction.getInstance().doJuHeCheckAdStatus_V2(_data,
                         new JuHeWebResult() {
                             @Override
-                            public void result(String rlt_data) {
+                            public void result(String result) {
                                 // Null response (no answer) counts as report, like malformed
                                 // JSON, so the caller's filterCallBack is still answered.
-                                if (null == rlt_data) {
+                                if (null == result) {
                                     cb.onFail("report");
                                     return;
                                 } else {
-                                    Log.d("kxd", "doJuHeCheckAdStatus + " + rlt_data);
+                                    Log.d("kxd", "doJuHeCheckAdStatus + " + result);
 
                                     JSONObject jObj = null;
                                     try {
-                                        jObj = new JSONObject(rlt_data);
+                                        jObj = new JSONObject(result);
                                         int status = jObj.optInt("code");
 
 
@@ -354,7 +354,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg1, String[] arg2, int[] arg3) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         Log.d("toufang", "toutiao onRequestPermissionsResult");
 
@@ -799,17 +799,17 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
         JuHeWebAction.getInstance().doPostAction(url_data, _data, new JuHeWebResult() {
             @Override
-            public void result(String rlt_data) {
-                if (null == rlt_data) {
+            public void result(String result) {
+                if (null == result) {
 
                     GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Math.round(Float.parseFloat(productPrice)), "39", "RMB", true, Math.round(Float.parseFloat(productPrice)));
 
                 } else {
-                    Log.d("kxd", "ttGetPayUploadData + " + rlt_data);
+                    Log.d("kxd", "ttGetPayUploadData + " + result);
 
                     JSONObject jObj = null;
                     try {
-                        jObj = new JSONObject(rlt_data);
+                        jObj = new JSONObject(result);
                         // A missing or non-numeric status reads as 0, which reports productPrice.
                         int status = jObj.optInt("status");
 
