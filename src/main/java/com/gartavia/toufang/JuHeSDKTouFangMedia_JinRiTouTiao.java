@@ -252,11 +252,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                     Log.d("toufang", "doNewAdInstall, data = " + _data);
 
                     // getBytes uses the platform default charset, which is UTF-8 on Android.
-                    byte[] b = _data.getBytes();
                     // Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
                     // base64str therefore contains '\n' characters, which are sent and signed as
                     // they are.
-                    String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                    String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                     // The sign is SHA-256 over the base64 text followed by the shared secret. The
                     // server must hash exactly the same characters, line breaks included.
@@ -424,8 +423,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
                 Log.d("toufang", "pay, check_new data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 final String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
@@ -515,8 +513,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdRegister, data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
@@ -562,11 +559,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     // new Handler() binds to the current thread's Looper. This
                                     // callback must therefore run on a thread that has one, such
                                     // as the main thread, or the constructor throws.
-                                    final Handler handler_02 = new Handler();
                                     // Only the freshly initialized path waits 3 s before sending
                                     // the event. An AppLog that was already initialized gets the
                                     // event at once in the else branch.
-                                    handler_02.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -698,8 +694,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdRoleLogin, data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
@@ -742,8 +737,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
                                     // Same Looper rule as in register: the thread running this
                                     // callback needs a Looper.
-                                    final Handler handler_02 = new Handler();
-                                    handler_02.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -838,21 +832,18 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 AppLog.init(activity, config);
                                 jrtt_isInited = true;
 
-                                // A final local, so the delayed Runnable can capture it.
-                                final JSONArray finalData = data;
                                 // Needs a Looper on this callback's thread, as in register.
-                                Handler handler_01 = new Handler();
-                                handler_01.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         // Each entry is used both as the purchase fields and,
                                         // rounded to whole yuan, as count and amount. For example,
                                         // ["6","30"] sends two events, one of 6 and one of 30.
-                                        for (int i = 0; i < finalData.length(); i++) {
-                                            Log.d("toufang", "start jrtt init  at tt pay 1, " + finalData.optString(i));
+                                        for (int i = 0; i < data.length(); i++) {
+                                            Log.d("toufang", "start jrtt init  at tt pay 1, " + data.optString(i));
 
-                                            GameReportHelper.onEventPurchase(finalData.optString(i), finalData.optString(i), finalData.optString(i), Math.round(Float.parseFloat(finalData.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(finalData.optString(i))));
+                                            GameReportHelper.onEventPurchase(data.optString(i), data.optString(i), data.optString(i), Math.round(Float.parseFloat(data.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(data.optString(i))));
 
                                         }
                                     }
