@@ -50,7 +50,6 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
     public void adPayStatusCheck(final Activity activity, final String productName, final String productId, final String productPrice, final String order_id, JHCommonCb cb) {
         // Here code 1 goes to onFail, which callers treat as "report". In adStatusCheck_V2 code 1
         // goes to onSuccess, so the two checks read the same code in opposite ways.
-        final JHCommonCb iHefrenVerifyAdCb = cb;
         new Thread() {
             @Override
             public void run() {
@@ -98,13 +97,13 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                             // A missing or non-numeric code reads as 0 (not report).
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
-                                iHefrenVerifyAdCb.onFail("report");
+                                cb.onFail("report");
                             } else {
-                                iHefrenVerifyAdCb.onSuccess("not report");
+                                cb.onSuccess("not report");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            iHefrenVerifyAdCb.onFail("report");
+                            cb.onFail("report");
                             return;
                         }
                     }
@@ -116,7 +115,6 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
     // Waits 3 seconds, then asks the server whether this event should be reported (code 1 means not)
     public void adStatusCheck_V2(final String adParams, JHCommonCb cb) {
 
-        final JHCommonCb iHefrenVerifyAdCb = cb;
         new Thread() {
             @Override
             public void run() {
@@ -135,7 +133,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         // A null result (no answer) counts as report, like malformed JSON, so
                         // callers waiting on filterResult are still answered.
                         if (result == null) {
-                            iHefrenVerifyAdCb.onFail("report");
+                            cb.onFail("report");
                             return;
                         }
                         Log.d("kxd", "doJuHeCheckAdStatus + " + result);
@@ -143,13 +141,13 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
-                                iHefrenVerifyAdCb.onSuccess("not report");
+                                cb.onSuccess("not report");
                             } else {
-                                iHefrenVerifyAdCb.onFail("report");
+                                cb.onFail("report");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            iHefrenVerifyAdCb.onFail("report");
+                            cb.onFail("report");
                             return;
                         }
                     }
