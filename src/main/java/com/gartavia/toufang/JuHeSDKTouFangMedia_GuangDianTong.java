@@ -169,11 +169,9 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && !this.gdt_actionSetId.equals("0")) {
             this.gdt_isInited = false;
-            final Context context1 = context;
 
             // The context must be an Activity. The JuHeUtils calls below are given the cast value.
-            final Activity activityAtInit = (Activity) context1;
-            final FilterCallBack filterCallBackFinal = filterCallBack;
+            final Activity activityAtInit = (Activity) context;
 
             // With ad_gid "-1", init and START_APP happen at once, without asking the server.
             if (ad_gid.equals("-1")) {
@@ -182,7 +180,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
                 // GDTAction.init must come before logAction. Every path in this class calls init
                 // first, then logs START_APP with audience_type 1.
-                GDTAction.init(context1, gdt_actionSetId, gdt_secretKey);
+                GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("audience_type", 1);
@@ -203,16 +201,16 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 String eventType = "active";
                 final String data = "do=" + eventType
                         + "&is_crack=0"
-                        + "&gid=" + JuHeUtils.getAdGid((Activity) context1)
-                        + "&net_isp=" + JuHeUtils.getNetIsp((Activity) context1)
+                        + "&gid=" + JuHeUtils.getAdGid(activityAtInit)
+                        + "&net_isp=" + JuHeUtils.getNetIsp(activityAtInit)
                         + "&os_ver=" + Build.VERSION.RELEASE
-                        + "&netconn_type=" + JuHeUtils.getNetworkStatus((Activity) context1)
+                        + "&netconn_type=" + JuHeUtils.getNetworkStatus(activityAtInit)
                         + "&machine_version=" + Build.MODEL
-                        + "&mac=" + JuHeUtils.getMacAddr((Activity) context1)
-                        + "&idfa=" + JuHeUtils.getImei((Activity) context1)
-                        + "&idfv=" + JuHeUtils.getImei((Activity) context1)
+                        + "&mac=" + JuHeUtils.getMacAddr(activityAtInit)
+                        + "&idfa=" + JuHeUtils.getImei(activityAtInit)
+                        + "&idfv=" + JuHeUtils.getImei(activityAtInit)
                         + "&os=" + "android"
-                        + "&adid=" + JuHeUtils.getAdId((Activity) context1)
+                        + "&adid=" + JuHeUtils.getAdId(activityAtInit)
                         + "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdInstall, data = " + data);
                 // Base64.DEFAULT inserts line breaks. The sign is computed over this exact encoded
@@ -224,9 +222,9 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                     @Override
                     public void onFail(String reason) {
                         Log.d("toufang", "gdt init report2");
-                        filterCallBackFinal.filterResult(0);
+                        filterCallBack.filterResult(0);
 
-                        GDTAction.init(context1, gdt_actionSetId, gdt_secretKey);
+                        GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("audience_type", 1);
@@ -241,7 +239,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                     public void onSuccess(String reason) {
                         Log.d("toufang", "gdt init not report");
                         // The SDK is not initialised on this path, and gdt_isInited stays false.
-                        filterCallBackFinal.filterResult(1);
+                        filterCallBack.filterResult(1);
 
                         return;
                     }
@@ -301,8 +299,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
         Log.d("toufang", "gdt_actionSetId = " + gdt_actionSetId);
         // Same gate as initTouFangSDK. With no usable set id, pay does nothing beyond logging.
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && !this.gdt_actionSetId.equals("0")) {
-            final Context context1 = context;
-            final Activity activityAtPay = (Activity) context1;
+            final Activity activityAtPay = (Activity) context;
 
 
             // The direct path logs PURCHASE without checking gdt_isInited. It relies on
@@ -331,7 +328,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         + "&role_id=" + this.role_id
                         + "&net_isp=" + JuHeUtils.getNetIsp(activityAtPay)
                         + "&os_ver=" + Build.VERSION.RELEASE
-                        + "&netconn_type=" + JuHeUtils.getNetworkStatus((Activity) context1)
+                        + "&netconn_type=" + JuHeUtils.getNetworkStatus(activityAtPay)
                         + "&machine_version=" + Build.MODEL //机型
                         + "&mac=" + JuHeUtils.getMacAddr(activityAtPay)
                         + "&idfa=" + JuHeUtils.getImei(activityAtPay)
@@ -347,12 +344,6 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 // the raw data.
                 final String encodeString = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 
-                final Context context2 = context;
-                final String userName1 = userName;
-                final String productName1 = productName;
-                final String productId1 = productId;
-                final String productPrice1 = productPrice;
-                final String orderId1 = orderId;
 
 
                 // A purchase is logged only after two checks in a row: the signed V2 check, then
@@ -365,7 +356,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
                         // productName, productId and productPrice are passed along, but the
                         // pay-status request built from them only includes order_id.
-                        adPayStatusCheck(activityAtPay, productName1, productId1, productPrice1, orderId1, new JHCommonCb() {
+                        adPayStatusCheck(activityAtPay, productName, productId, productPrice, orderId, new JHCommonCb() {
                             @Override
                             public void onFail(String reason) {
                                 Log.d("toufang", "gdt pay check_pay_method report");
@@ -379,7 +370,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                     // This path is reached when the install check said "not
                                     // report" or was skipped because the app counted as installed.
                                     // init has to happen before PURCHASE can be logged.
-                                    GDTAction.init(context2, gdt_actionSetId, gdt_secretKey);
+                                    GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("audience_type", 1);
@@ -401,13 +392,10 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
                                             JSONObject jsonObject = new JSONObject();
                                             try {
-                                                // productPrice is the method parameter, captured as
-                                                // effectively final. It holds the same value as
-                                                // productPrice1.
                                                 jsonObject.put("price", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100))); //订单金额, 单位为分
                                                 jsonObject.put("value", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)));  // 订单价格, 单位为分
-                                                jsonObject.put("ordernum", orderId1); // 订单号
-                                                jsonObject.put("userid", userName1); // 用户ID
+                                                jsonObject.put("ordernum", orderId); // 订单号
+                                                jsonObject.put("userid", userName); // 用户ID
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -422,8 +410,8 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                                     try {
                                         jsonObject.put("price", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100))); //订单金额, 单位为分
                                         jsonObject.put("value", String.valueOf(Math.round(Double.parseDouble(productPrice) * 100)));  // 订单价格, 单位为分
-                                        jsonObject.put("ordernum", orderId1); // 订单号
-                                        jsonObject.put("userid", userName1); // 用户ID
+                                        jsonObject.put("ordernum", orderId); // 订单号
+                                        jsonObject.put("userid", userName); // 用户ID
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -457,8 +445,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
     public void register(Context context, String userName, FilterCallBack filterCallBack) {
         Log.d("toufang", "GuangDianTong register, userid = " + userName);
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && !this.gdt_actionSetId.equals("0")) {
-            final Context context1 = context;
-            final Activity activityAtRegister = (Activity) context1;
+            final Activity activityAtRegister = (Activity) context;
             // With ad_gid "-1", REGISTER is logged without the server check and without checking
             // gdt_isInited.
             if (ad_gid.equals("-1")) {
@@ -480,25 +467,23 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 // supplied one yet.
                 final String data = "do=" + eventType
                         + "&is_crack=0"
-                        + "&gid=" + JuHeUtils.getAdGid((Activity) context1)
+                        + "&gid=" + JuHeUtils.getAdGid(activityAtRegister)
                         + "&user_name=" + userName
                         + "&server_id=0"
-                        + "&net_isp=" + JuHeUtils.getNetIsp((Activity) context1)
+                        + "&net_isp=" + JuHeUtils.getNetIsp(activityAtRegister)
                         + "&os_ver=" + Build.VERSION.RELEASE
-                        + "&netconn_type=" + JuHeUtils.getNetworkStatus((Activity) context1)
+                        + "&netconn_type=" + JuHeUtils.getNetworkStatus(activityAtRegister)
                         + "&machine_version=" + Build.MODEL
-                        + "&mac=" + JuHeUtils.getMacAddr((Activity) context1)
-                        + "&idfa=" + JuHeUtils.getImei((Activity) context1)
-                        + "&idfv=" + JuHeUtils.getImei((Activity) context1)
+                        + "&mac=" + JuHeUtils.getMacAddr(activityAtRegister)
+                        + "&idfa=" + JuHeUtils.getImei(activityAtRegister)
+                        + "&idfv=" + JuHeUtils.getImei(activityAtRegister)
                         + "&os=" + "android"
-                        + "&adid=" + JuHeUtils.getAdId((Activity) context1)
+                        + "&adid=" + JuHeUtils.getAdId(activityAtRegister)
                         + "&platform=" + "juhe"
                         + "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdRegister, data = " + data);
                 final String encodeString = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 
-                final Context context3 = context;
-                final String userName3 = userName;
 
                 // Same signed V2 check as install and pay. filterResult is answered whatever the
                 // server replies, or when it does not.
@@ -514,7 +499,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         if (!gdt_isInited) {
                             Log.d("toufang", "gdt init at register");
 
-                            GDTAction.init(context3, gdt_actionSetId, gdt_secretKey);
+                            GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("audience_type", 1);
@@ -534,7 +519,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
 
                                     JSONObject jsonObject = new JSONObject();
                                     try {
-                                        jsonObject.put("userid", userName3); // 用户ID
+                                        jsonObject.put("userid", userName); // 用户ID
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -545,7 +530,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         } else {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("userid", userName3); // 用户ID
+                                jsonObject.put("userid", userName); // 用户ID
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -592,8 +577,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
             this.server_id = server_id;
             this.role_id = role_id;
 
-            final Context context1 = context;
-            final Activity activityAtLogin = (Activity) context1;
+            final Activity activityAtLogin = (Activity) context;
 
             // With ad_gid "-1", only the user id is set. No init or START_APP happens on this
             // path.
@@ -615,7 +599,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                         + "&role_id=" + role_id
                         + "&net_isp=" + JuHeUtils.getNetIsp(activityAtLogin)
                         + "&os_ver=" + Build.VERSION.RELEASE
-                        + "&netconn_type=" + JuHeUtils.getNetworkStatus((Activity) context1)
+                        + "&netconn_type=" + JuHeUtils.getNetworkStatus(activityAtLogin)
                         + "&machine_version=" + Build.MODEL
                         + "&mac=" + JuHeUtils.getMacAddr(activityAtLogin)
                         + "&idfa=" + JuHeUtils.getImei(activityAtLogin)
@@ -629,22 +613,19 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                 // Base64 text plus the shared secret.
                 final String encodeString = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
 
-                final Context context2 = context;
-                final String userName2 = userName;
-                final FilterCallBack filterCallBack1 = filterCallBack;
 
                 adStatusCheck_V2("data=" + encodeString + "&sign=" + JuHeSHA256.shaEncrypt(encodeString + JuHeConstants.SJJH_NEW_AD_API_SECRET), new JHCommonCb() {
                     @Override
                     public void onFail(String reason) {
                         Log.d("toufang", "gdt login report 2");
-                        filterCallBack1.filterResult(0);
+                        filterCallBack.filterResult(0);
 
                         // Login can be the first reported event, so init runs here before the user
                         // id is set.
                         if (!gdt_isInited) {
                             Log.d("toufang", "gdt init at login");
 
-                            GDTAction.init(context2, gdt_actionSetId, gdt_secretKey);
+                            GDTAction.init(context, gdt_actionSetId, gdt_secretKey);
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("audience_type", 1);
@@ -661,12 +642,12 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GDTAction.setUserUniqueId(userName2);
+                                    GDTAction.setUserUniqueId(userName);
 
                                 }
                             }, 3000);
                         } else {
-                            GDTAction.setUserUniqueId(userName2);
+                            GDTAction.setUserUniqueId(userName);
                         }
                     }
 
@@ -674,7 +655,7 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
                     public void onSuccess(String reason) {
                         Log.d("toufang", "gdt login  not report");
 
-                        filterCallBack1.filterResult(1);
+                        filterCallBack.filterResult(1);
                         return;
                     }
 
