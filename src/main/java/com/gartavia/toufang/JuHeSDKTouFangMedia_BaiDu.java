@@ -102,11 +102,11 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
 	}
 
 	@Override
-	public void pay(Context context, String orderId,
-			String productId, String productName, String price,
-			String extra) {
-		Log.d("toufang", "BaiDu pay, " + orderId + ", " + productId
-				+ ", " + productName + ", " + price + ", " + extra);
+	public void pay(Context context, String userName,
+			String productName, String productId, String price,
+			String orderId) {
+		Log.d("toufang", "BaiDu pay, " + userName + ", " + productName
+				+ ", " + productId + ", " + price + ", " + orderId);
 		if (baidu_appid != null && !baidu_appid.equals("") && !baidu_appid.equals("null") && !baidu_appid.equals("0")) {
 			// The price in fen: "6" is sent as the string "600", "6.5" as "650".
 			JSONObject dataRegister = new JSONObject(); 
@@ -139,35 +139,35 @@ public class JuHeSDKTouFangMedia_BaiDu implements IMedia {
 	}
 
 	@Override
-	public void roleCreate(Context context, String roleId,
-			String roleName, String roleLevel, String serverId,
-			String serverName, String extra) {
-		Log.d("toufang", "BaiDu roleCreate, " + roleId + ", " + roleName
-				+ ", " + roleLevel + ", " + serverId + ", " + serverName
-				+ ", " + extra);
+	public void roleCreate(Context context, String userName,
+			String roleId, String roleName, String serverId,
+			String serverName, String roleLevel) {
+		Log.d("toufang", "BaiDu roleCreate, " + userName + ", " + roleId
+				+ ", " + roleName + ", " + serverId + ", " + serverName
+				+ ", " + roleLevel);
 		if (baidu_appid != null && !baidu_appid.equals("") && !baidu_appid.equals("null") && !baidu_appid.equals("0")) {
         }
 	}
 
 	@Override
-	public void roleLevelup(Context context, String roleId,
-			String roleName, String roleLevel, String serverId,
-			String serverName, String extra) {
-		Log.d("toufang", "BaiDu roleLevelup, " + roleId + ", " + roleName
-				+ ", " + roleLevel + ", " + serverId + ", " + serverName
-				+ ", " + extra);
+	public void roleLevelup(Context context, String userName,
+			String roleId, String roleName, String serverId,
+			String serverName, String roleLevel) {
+		Log.d("toufang", "BaiDu roleLevelup, " + userName + ", " + roleId
+				+ ", " + roleName + ", " + serverId + ", " + serverName
+				+ ", " + roleLevel);
 		if (baidu_appid != null && !baidu_appid.equals("") && !baidu_appid.equals("null") && !baidu_appid.equals("0")) {
 
         }
 	}
 
 	@Override
-	public void roleLogin(Context context, String roleId,
-			String roleName, String roleLevel, String serverId,
-			String serverName, String extra, FilterCallBack fcb) {
-		Log.d("toufang", "BaiDu roleLogin, " + roleId + ", " + roleName
-				+ ", " + roleLevel + ", " + serverId + ", " + serverName
-				+ ", " + extra);
+	public void roleLogin(Context context, String userName,
+			String roleId, String roleName, String serverId,
+			String serverName, String roleLevel, FilterCallBack fcb) {
+		Log.d("toufang", "BaiDu roleLogin, " + userName + ", " + roleId
+				+ ", " + roleName + ", " + serverId + ", " + serverName
+				+ ", " + roleLevel);
 		fcb.filterResult(0);
 		if (baidu_appid != null && !baidu_appid.equals("") && !baidu_appid.equals("null") && !baidu_appid.equals("0")) {
 
