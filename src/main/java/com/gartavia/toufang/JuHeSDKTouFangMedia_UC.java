@@ -74,9 +74,9 @@ public class JuHeSDKTouFangMedia_UC implements IMedia
     }
 
     @Override
-    public void pay(Context context,String cporder,String productid,String productname,String price,String currency)
+    public void pay(Context context,String userid,String productname,String productid,String price,String orderid)
     {
-        Log.d("toufang", "UC pay, " + cporder + ", " + productid + ", " + productname + ", " + price + ", " + currency);
+        Log.d("toufang", "UC pay, " + userid + ", " + productname + ", " + productid + ", " + price + ", " + orderid);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && !uc_appid.equals("0"))
         {
@@ -108,9 +108,9 @@ public class JuHeSDKTouFangMedia_UC implements IMedia
     }
 
     @Override
-    public void roleCreate(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip)
+    public void roleCreate(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel)
     {
-        Log.d("toufang", "UC roleCreate, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "UC roleCreate, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && uc_appid.equals("0"))
         {
@@ -119,26 +119,26 @@ public class JuHeSDKTouFangMedia_UC implements IMedia
     }
 
     @Override
-    public void roleLevelup(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip)
+    public void roleLevelup(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel)
     {
-        Log.d("toufang", "UC roleLevelup, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "UC roleLevelup, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         if(uc_appid != null && !uc_appid.equals("") && !uc_appid.equals("null") && !uc_appid.equals("0"))
         {
-            // The level comes from roleVip, which must be an integer string: "3" works, but "3.5"
+            // The level comes from roleLevel, which must be an integer string: "3" works, but "3.5"
             // throws NumberFormatException.
             GismSDK.onEvent(GismEventBuilder
                     .onUpgradeEvent()
-                    .level(Integer.parseInt(roleVip))
+                    .level(Integer.parseInt(roleLevel))
                     .build());
         }
     }
 
 
     @Override
-    public void roleLogin(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip,FilterCallBack filterCall)
+    public void roleLogin(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel,FilterCallBack filterCall)
     {
-        Log.d("toufang", "UC roleLogin, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "UC roleLogin, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         filterCall.filterResult(0);
 
