@@ -80,9 +80,9 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia
     }
 
     @Override
-    public void pay(Context context,String cporder,String productid,String productname,String price,String currency)
+    public void pay(Context context,String userid,String productname,String productid,String price,String orderid)
     {
-        Log.d("toufang", "KuaiShou pay, " + cporder + ", " + productid + ", " + productname + ", " + price + ", " + currency);
+        Log.d("toufang", "KuaiShou pay, " + userid + ", " + productname + ", " + productid + ", " + price + ", " + orderid);
 
         if(kuaishou_appid != null && !kuaishou_appid.equals("") && !kuaishou_appid.equals("null") && !kuaishou_appid.equals("0"))
         {
@@ -113,9 +113,9 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia
     }
 
     @Override
-    public void roleCreate(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip)
+    public void roleCreate(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel)
     {
-        Log.d("toufang", "KuaiShou roleCreate, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "KuaiShou roleCreate, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         if(kuaishou_appid != null && !kuaishou_appid.equals("") && !kuaishou_appid.equals("null") && kuaishou_appid.equals("0"))
         {
@@ -124,9 +124,9 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia
     }
 
     @Override
-    public void roleLevelup(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip)
+    public void roleLevelup(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel)
     {
-        Log.d("toufang", "KuaiShou roleLevelup, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "KuaiShou roleLevelup, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         if(kuaishou_appid != null && !kuaishou_appid.equals("") && !kuaishou_appid.equals("null") && kuaishou_appid.equals("0"))
         {
@@ -135,9 +135,9 @@ public class JuHeSDKTouFangMedia_KuaiShou implements IMedia
     }
 
     @Override
-    public void roleLogin(Context context,String serverid,String servername,String roleid,String rolename,String roleLevel,String roleVip,FilterCallBack filterCall)
+    public void roleLogin(Context context,String userid,String roleid,String rolename,String serverid,String servername,String roleLevel,FilterCallBack filterCall)
     {
-        Log.d("toufang", "KuaiShou roleLogin, " + serverid + ", " + servername + ", " + roleid + ", "  + rolename + ", " + roleLevel + ", " + roleVip);
+        Log.d("toufang", "KuaiShou roleLogin, " + userid + ", " + roleid + ", " + rolename + ", "  + serverid + ", " + servername + ", " + roleLevel);
 
         filterCall.filterResult(0);
 
