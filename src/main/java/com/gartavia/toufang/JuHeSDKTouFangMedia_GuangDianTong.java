@@ -553,24 +553,24 @@ public class JuHeSDKTouFangMedia_GuangDianTong implements IMedia {
     }
 
     @Override
-    public void roleCreate(Context context, String userName, String role_id, String roleName, String server_id, String roleLevel, String serverName) {
-        Log.d("toufang", "GuangDianTong roleCreate, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + roleLevel + ", " + serverName);
+    public void roleCreate(Context context, String userName, String role_id, String roleName, String server_id, String serverName, String roleLevel) {
+        Log.d("toufang", "GuangDianTong roleCreate, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + serverName + ", " + roleLevel);
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && this.gdt_actionSetId.equals("0")) {
 
         }
     }
 
     @Override
-    public void roleLevelup(Context context, String userName, String role_id, String roleName, String server_id, String roleLevel, String serverName) {
-        Log.d("toufang", "GuangDianTong roleLevelup, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + roleLevel + ", " + serverName);
+    public void roleLevelup(Context context, String userName, String role_id, String roleName, String server_id, String serverName, String roleLevel) {
+        Log.d("toufang", "GuangDianTong roleLevelup, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + serverName + ", " + roleLevel);
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && this.gdt_actionSetId.equals("0")) {
 
         }
     }
 
     @Override
-    public void roleLogin(Context context, String userName, String role_id, String roleName, String server_id, String roleLevel, String serverName, FilterCallBack filterCallBack) {
-        Log.d("toufang", "GuangDianTong roleLogin, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + roleLevel + ", " + serverName);
+    public void roleLogin(Context context, String userName, String role_id, String roleName, String server_id, String serverName, String roleLevel, FilterCallBack filterCallBack) {
+        Log.d("toufang", "GuangDianTong roleLogin, " + userName + ", " + role_id + ", " + roleName + ", " + server_id + ", " + serverName + ", " + roleLevel);
         if (this.gdt_actionSetId != null && !this.gdt_actionSetId.equals("") && !this.gdt_actionSetId.equals("null") && !this.gdt_actionSetId.equals("0")) {
             // Stored before any checks. A later pay request carries these values even if this
             // login is not reported.
