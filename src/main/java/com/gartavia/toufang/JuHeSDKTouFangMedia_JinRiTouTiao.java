@@ -264,7 +264,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                     adStatusCheck_V2(_send_data,
                             new JHCommonCb() {
                                 @Override
-                                public void onFail(String denyMsg) {
+                                public void onFail(String msg) {
 
                                     Log.d("toufang", "toutiao jrtt init report");
 
@@ -294,7 +294,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 }
 
                                 @Override
-                                public void onSuccess(String denyMsg) {
+                                public void onSuccess(String msg) {
 
                                     Log.d("toufang", "toutiao jrtt init not report");
 
@@ -430,14 +430,14 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao pay check_new report");
 
                                 adPayStatusCheck(activity, productName, productId, productPrice, orderId, new JHCommonCb() {
 
                                     @Override
-                                    public void onFail(String denyMsg) {
+                                    public void onFail(String msg) {
 
                                         Log.d("toufang", "toutiao pay check_pay_method report");
 
@@ -447,7 +447,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     }
 
                                     @Override
-                                    public void onSuccess(String denyMsg) {
+                                    public void onSuccess(String msg) {
 
                                         Log.d("toufang", "toutiao pay check_pay_method not report");
 
@@ -457,7 +457,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao pay check_new  not report");
 
@@ -520,7 +520,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao register report");
 
@@ -582,7 +582,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao register not report");
 
@@ -701,7 +701,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao login report");
 
@@ -757,7 +757,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao login  not report");
 
