@@ -62,7 +62,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 try {
                     // Waits 3 s on its own worker thread before the request. An interrupt is only
                     // logged and the request still goes out.
-                    Thread.currentThread().sleep(1000*3);
+                    Thread.sleep(1000*3);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -91,17 +91,17 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 JuHeWebAction.getInstance().doJuHeCheckAdPayStatus(_data,
                         new JuHeWebResult() {
                             @Override
-                            public void result(String rlt_data) {
+                            public void result(String result) {
                                 // A null response ends the chain with no callback, so the report
                                 // path is never taken.
-                                if (null == rlt_data) {
+                                if (null == result) {
                                     return;
                                 } else {
-                                    Log.d("kxd", "doJuHeCheckAdStatus + " + rlt_data);
+                                    Log.d("kxd", "doJuHeCheckAdStatus + " + result);
 
                                     JSONObject jObj = null;
                                     try {
-                                        jObj = new JSONObject(rlt_data);
+                                        jObj = new JSONObject(result);
                                         // A missing or non-numeric code reads as 0 (not report).
                                         int status = jObj.optInt("code");
 
@@ -137,7 +137,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
             public void run() {
 
                 try {
-                    Thread.currentThread().sleep(1000*3);
+                    Thread.sleep(1000*3);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -147,18 +147,18 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                 JuHeWebAction.getInstance().doJuHeCheckAdStatus_V2(_data,
                         new JuHeWebResult() {
                             @Override
-                            public void result(String rlt_data) {
+                            public void result(String result) {
                                 // Null response (no answer) counts as report, like malformed
                                 // JSON, so the caller's filterCallBack is still answered.
-                                if (null == rlt_data) {
+                                if (null == result) {
                                     cb.onFail("report");
                                     return;
                                 } else {
-                                    Log.d("kxd", "doJuHeCheckAdStatus + " + rlt_data);
+                                    Log.d("kxd", "doJuHeCheckAdStatus + " + result);
 
                                     JSONObject jObj = null;
                                     try {
-                                        jObj = new JSONObject(rlt_data);
+                                        jObj = new JSONObject(result);
                                         int status = jObj.optInt("code");
 
 
@@ -252,11 +252,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                     Log.d("toufang", "doNewAdInstall, data = " + _data);
 
                     // getBytes uses the platform default charset, which is UTF-8 on Android.
-                    byte[] b = _data.getBytes();
                     // Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
                     // base64str therefore contains '\n' characters, which are sent and signed as
                     // they are.
-                    String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                    String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                     // The sign is SHA-256 over the base64 text followed by the shared secret. The
                     // server must hash exactly the same characters, line breaks included.
@@ -265,7 +264,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                     adStatusCheck_V2(_send_data,
                             new JHCommonCb() {
                                 @Override
-                                public void onFail(String denyMsg) {
+                                public void onFail(String msg) {
 
                                     Log.d("toufang", "toutiao jrtt init report");
 
@@ -295,7 +294,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 }
 
                                 @Override
-                                public void onSuccess(String denyMsg) {
+                                public void onSuccess(String msg) {
 
                                     Log.d("toufang", "toutiao jrtt init not report");
 
@@ -354,7 +353,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg1, String[] arg2, int[] arg3) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         Log.d("toufang", "toutiao onRequestPermissionsResult");
 
@@ -424,22 +423,21 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
                 Log.d("toufang", "pay, check_new data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 final String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao pay check_new report");
 
                                 adPayStatusCheck(activity, productName, productId, productPrice, orderId, new JHCommonCb() {
 
                                     @Override
-                                    public void onFail(String denyMsg) {
+                                    public void onFail(String msg) {
 
                                         Log.d("toufang", "toutiao pay check_pay_method report");
 
@@ -449,7 +447,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     }
 
                                     @Override
-                                    public void onSuccess(String denyMsg) {
+                                    public void onSuccess(String msg) {
 
                                         Log.d("toufang", "toutiao pay check_pay_method not report");
 
@@ -459,7 +457,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao pay check_new  not report");
 
@@ -515,15 +513,14 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdRegister, data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao register report");
 
@@ -562,11 +559,10 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                     // new Handler() binds to the current thread's Looper. This
                                     // callback must therefore run on a thread that has one, such
                                     // as the main thread, or the constructor throws.
-                                    final Handler handler_02 = new Handler();
                                     // Only the freshly initialized path waits 3 s before sending
                                     // the event. An AppLog that was already initialized gets the
                                     // event at once in the else branch.
-                                    handler_02.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -586,7 +582,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao register not report");
 
@@ -698,15 +694,14 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                         "&oaid=" + JuHeUtils.getOaid();
                 Log.d("toufang", "doNewAdRoleLogin, data = " + _data);
 
-                byte[] b = _data.getBytes();
-                String base64str = Base64.encodeToString(b, Base64.DEFAULT);//编码操作
+                String base64str = Base64.encodeToString(_data.getBytes(), Base64.DEFAULT);//编码操作
 
                 String _send_data = "data=" + base64str + "&sign=" + JuHeSHA256.shaEncrypt(base64str + JuHeConstants.SJJH_NEW_AD_API_SECRET);
 
                 adStatusCheck_V2(_send_data,
                         new JHCommonCb() {
                             @Override
-                            public void onFail(String denyMsg) {
+                            public void onFail(String msg) {
 
                                 Log.d("toufang", "toutiao login report");
 
@@ -742,8 +737,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
                                     // Same Looper rule as in register: the thread running this
                                     // callback needs a Looper.
-                                    final Handler handler_02 = new Handler();
-                                    handler_02.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -763,7 +757,7 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                             }
 
                             @Override
-                            public void onSuccess(String denyMsg) {
+                            public void onSuccess(String msg) {
 
                                 Log.d("toufang", "toutiao login  not report");
 
@@ -799,17 +793,17 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
 
         JuHeWebAction.getInstance().doPostAction(url_data, _data, new JuHeWebResult() {
             @Override
-            public void result(String rlt_data) {
-                if (null == rlt_data) {
+            public void result(String result) {
+                if (null == result) {
 
                     GameReportHelper.onEventPurchase(productPrice, productPrice, productPrice, Math.round(Float.parseFloat(productPrice)), "39", "RMB", true, Math.round(Float.parseFloat(productPrice)));
 
                 } else {
-                    Log.d("kxd", "ttGetPayUploadData + " + rlt_data);
+                    Log.d("kxd", "ttGetPayUploadData + " + result);
 
                     JSONObject jObj = null;
                     try {
-                        jObj = new JSONObject(rlt_data);
+                        jObj = new JSONObject(result);
                         // A missing or non-numeric status reads as 0, which reports productPrice.
                         int status = jObj.optInt("status");
 
@@ -838,21 +832,18 @@ public class JuHeSDKTouFangMedia_JinRiTouTiao implements IMedia {
                                 AppLog.init(activity, config);
                                 jrtt_isInited = true;
 
-                                // A final local, so the delayed Runnable can capture it.
-                                final JSONArray finalData = data;
                                 // Needs a Looper on this callback's thread, as in register.
-                                Handler handler_01 = new Handler();
-                                handler_01.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         // Each entry is used both as the purchase fields and,
                                         // rounded to whole yuan, as count and amount. For example,
                                         // ["6","30"] sends two events, one of 6 and one of 30.
-                                        for (int i = 0; i < finalData.length(); i++) {
-                                            Log.d("toufang", "start jrtt init  at tt pay 1, " + finalData.optString(i));
+                                        for (int i = 0; i < data.length(); i++) {
+                                            Log.d("toufang", "start jrtt init  at tt pay 1, " + data.optString(i));
 
-                                            GameReportHelper.onEventPurchase(finalData.optString(i), finalData.optString(i), finalData.optString(i), Math.round(Float.parseFloat(finalData.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(finalData.optString(i))));
+                                            GameReportHelper.onEventPurchase(data.optString(i), data.optString(i), data.optString(i), Math.round(Float.parseFloat(data.optString(i))), "39", "RMB", true, Math.round(Float.parseFloat(data.optString(i))));
 
                                         }
                                     }
